@@ -1,0 +1,8 @@
+package com.tordalin.settings;
+
+public final class Settings2 {
+	/**
+	 * Shared mutable static; a write from any class changes it for all readers.
+	 */
+	public static String text = "";
+}

@@ -1,0 +1,7 @@
+package com.tordalin.ui.view;
+
+/**
+ * Declares no methods.
+ */
+public abstract interface ParkingDialogListener {
+}

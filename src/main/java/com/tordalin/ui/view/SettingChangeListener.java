@@ -1,0 +1,9 @@
+package com.tordalin.ui.view;
+
+/**
+ * Called after any settings toggle has been persisted.
+ */
+public abstract interface SettingChangeListener {
+
+	void refresh();
+}

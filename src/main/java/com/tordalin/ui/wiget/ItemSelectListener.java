@@ -1,0 +1,15 @@
+package com.tordalin.ui.wiget;
+
+import android.view.View;
+
+/**
+ * Item selection listener interface.
+ * 
+ */
+public interface ItemSelectListener {
+
+	/**
+	 * Receives the selected view along with its position and an int id.
+	 */
+	void onItemSelected(View view, int position, int id);
+}

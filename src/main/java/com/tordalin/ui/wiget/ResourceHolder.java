@@ -1,0 +1,16 @@
+package com.tordalin.ui.wiget;
+
+final class ResourceHolder {
+	final ParkingViewHolder owner;
+	int firstResId;
+	int secondResId;
+	/**
+	 * Both resource ids are fixed at construction and are the same for every owner.
+	 */
+	ResourceHolder(ParkingViewHolder owner) {
+		this.owner = owner;
+		// 资源加载
+		firstResId = 2130968576;
+		secondResId = 2130968638;
+	}
+}

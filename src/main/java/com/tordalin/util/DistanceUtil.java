@@ -1,0 +1,23 @@
+package com.tordalin.util;
+
+import android.util.Log;
+
+public final class DistanceUtil {
+	
+	/**
+	 * Flat approximation in metres, taking longitude before latitude. A latitude difference of
+	 * 0.001 degrees gives about 111 m.
+	 */
+	public static double distanceBetween(double ax, double ay, double bx, double by) {          
+        double latitude = (ay + by) / 2;  
+        double distanceEW = (3.141592653589793 * (bx - ax)*6371229 * Math.cos(3.141592653589793*latitude / 180) / 180);  
+        double distanceNS = (3.141592653589793 * (by - ay)*6371229 / 180);  
+        double  outx = Math.sqrt(distanceEW*distanceEW + distanceNS*distanceNS);
+        
+        Log.d("CalculateDistanceUtil", "outx------------------>"+outx);
+        
+        return outx;
+    }
+	
+	
+}

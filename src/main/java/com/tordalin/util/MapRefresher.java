@@ -1,0 +1,286 @@
+package com.tordalin.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.OverlayItem;
+import com.baidu.mapapi.RouteOverlay;
+import com.tordalin.R;
+import com.tordalin.baidu.overlay.CircleOverlay;
+import com.tordalin.baidu.overlay.PopupItemizedOverlay;
+import com.tordalin.baidu.overlay.SitesOverlay;
+import com.tordalin.model.ParkInfo;
+import com.tordalin.model.Position;
+import com.tordalin.model.PositionInfo;
+import com.tordalin.ui.ParkingsMapActivity;
+import com.tordalin.util.cache.MapCenterCache;
+import com.tordalin.util.cache.PersistUtil;
+import com.tordalin.util.cache.RouteCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 作用（地图覆盖物刷新工具）：
+ * 
+ * 刷新地图
+ * 
+ */
+public final class MapRefresher {
+
+	/**
+	 * Log tag shared by every message from this class.
+	 */
+	private static String TAG = "RefreshMapViewUtil";
+
+	private SitesOverlay sitesOverlay;
+
+	/** 我的位置覆盖物 */
+	private PopupItemizedOverlay myLocationOverlay;
+
+	private ParkingsMapActivity ma;
+
+	private static MapRefresher mru;
+	/**
+	 * The context must be a ParkingsMapActivity, otherwise the cast throws ClassCastException.
+	 */
+	private MapRefresher(Context context) {
+		ma = (ParkingsMapActivity) context;
+	}
+
+	/**
+	 * Only the first context is kept; contexts passed on later calls are ignored.
+	 */
+	public static MapRefresher getInstance(Context context) {
+		if (mru == null) {
+			mru = new MapRefresher(context);
+		}
+		return mru;
+	}
+
+	/**
+	 * 显示停车场覆盖物实体
+	 * 
+	 */
+	private void displaySitesOverlays2(List parkingsInfos) {
+
+		Log.d(TAG, "into  displaySitesOverlays() ");
+		
+		// The three hide flags default to false, so every kind of parking is shown until a flag is
+		// saved as true.
+		boolean noSpace = PersistUtil.getInstance(ma)
+				.getBoolean("hidden_noParkings", false);
+		boolean lessSpace = PersistUtil.getInstance(ma).getBoolean(
+				"hidden_lessParkings", false);
+		boolean noData = PersistUtil.getInstance(ma).getBoolean(
+				"hidden_baiduParkings", false);
+
+		List newPositionkInfos = new ArrayList();
+		for (int i = 0; i < parkingsInfos.size(); i++) {
+			Log.d(" ParkingsInfoUtil ", "i =" + i + "  state = "
+					+ ((PositionInfo) parkingsInfos.get(i)).getState());
+			// State 3 is hidden by hidden_lessParkings, state 4 by hidden_noParkings, state 0 by
+			// hidden_baiduParkings; state 1 and any other state are always kept.
+			if (((PositionInfo) parkingsInfos.get(i)).getState() == 3) { // 3有空闲车位
+				if (!lessSpace) {
+					newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+				}
+			} else if (((PositionInfo) parkingsInfos.get(i)).getState() == 4) {// 4 是没有空闲车位
+				if (!noSpace) {
+					newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+				}
+			} else if (((PositionInfo) parkingsInfos.get(i)).getState() == 0) {// 0 是百度默认图标
+				if (!noData) {
+					newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+					Log.d(" ParkingsInfoUtil ", "add baidu " + i
+							+ parkingsInfos.get(i));
+				}
+			} else if (((PositionInfo) parkingsInfos.get(i)).getState() == 1) {
+				newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+			} else {
+				newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+			}
+		}
+		Log.d(" ParkingsInfoUtil ", "newPositionkInfos size"
+				+ newPositionkInfos.size());
+
+		List overlays = OverlayListUtil.buildOverlays(newPositionkInfos, ma);
+		for (int i = 0; i < overlays.size(); i++) {
+			// Empty overlays are skipped, so only groups with at least one item reach the map.
+			if (((SitesOverlay) overlays.get(i)).size() > 0) {
+				SitesOverlay overlay = (SitesOverlay) overlays.get(i);
+				ma.mapView.getOverlays().add(overlay);
+				Log.d(TAG, "add overlay" + i + " drawable ="
+						+ overlay.marker);
+			}
+		}
+		Log.d(TAG, "out  displaySitesOverlays() ");
+	}
+
+	/**
+	 * 显示我的位置覆盖物实体
+	 * 
+	 */
+	public void displayMyLocationOverlay(GeoPoint myLocation) {
+
+		Log.d(TAG, "into-------displayMylocationOverlay()---------");
+
+		Log.d(TAG, "into-------mapOverlaysSize =---------"
+				+ ma.mapView.getOverlays());
+		// The marker is redrawn only when the cached route position differs from the current
+		// location.
+		boolean checkPositionSame = false;
+		Position p = RouteCache.getInstance().getPosition();
+
+		if (p != null && myLocation != null) {
+			// Both sides are compared as joined text, e.g. "116.4"+"39.9" against 116400000/1E6
+			// and 39900000/1E6, both "116.439.9"; the numbers must be formatted identically to
+			// match.
+			String p1 = String.valueOf(p.getGoogleX()) + p.getGoogleY();
+			String p2 = String.valueOf(myLocation.getLongitudeE6() / 1E6)
+					+ myLocation.getLatitudeE6() / 1E6;
+			Log.d(TAG, "checkPositionSame()  " + p1 + " :  " + p2);
+			if (p1.equals(p2)) {
+				Log.d(TAG, "checkPositionSame()  true");
+				checkPositionSame = true;
+			} else {
+				Log.d(TAG, "checkPositionSame()  false");
+			}
+		}
+
+		if (!checkPositionSame) {
+
+			// The previous marker is removed first so at most one my-location marker is on the
+			// map; a null location leaves none.
+			boolean fond = ma.mapView.getOverlays().contains(myLocationOverlay);
+			if (fond) {
+				ma.mapView.getOverlays().remove(myLocationOverlay);
+			}
+
+			if (myLocation != null) {
+				Log.d(TAG, "into-------displayMylocationOverlay()------point ="
+						+ myLocation);
+				Drawable drawableMy = ma.getResources().getDrawable(
+						R.drawable.mylocation);
+				myLocationOverlay = new PopupItemizedOverlay(drawableMy, ma);
+				OverlayItem item = new OverlayItem(myLocation, "我的位置 ", "6");
+				myLocationOverlay.addItem(item);
+				ma.mapView.getOverlays().add(myLocationOverlay);
+				ma.mapView.invalidate();
+			}
+		}
+		Log.d(TAG, "out-------displayMylocationOverlay()---------");
+
+	}
+
+	public void updateMap3(List positionInfos, int r, ParkInfo center,
+			Position ce) {
+		// ce must not be null; it is dereferenced here and parsed in displayCenterGeo.
+		Log.d(TAG, "into updateMap() center ："
+				+ "X =" +ce.getGoogleX()+"y = "+ce.getGoogleY()  );
+		// Everything is rebuilt from scratch in this order: route, my location, radius circle,
+		// center, sites, selected parking; later overlays are drawn above earlier ones.
+		ma.mapView.getOverlays().clear();
+		// 1 绘制完需添加到覆盖物集合 --begin
+		if(ma.routeFound){
+			 RouteOverlay	routeOverlay = RouteCache.getInstance().getRouteOverlay();
+			 if(routeOverlay!=null){
+				 ma.mapView.getOverlays().add(routeOverlay);
+			 }
+		}
+		ma.mapView.invalidate();
+		// 1 绘制完需添加到覆盖物集合 --end
+
+		// 2 绘制当前位置-- begin
+		if (center == null) {
+			ma.bottomInfoView.setVisibility(View.GONE);
+		}
+		displayMyLocationOverlay(MapCenterCache.getInstance().getPoint());
+		// 2 绘制当前位置-- end
+		// 3 绘制半径实体
+		CircleOverlay radiusOverlay = OverlaysUtil.getInstance(ma)
+				.createPositionOverlay(ce, r);
+
+		ma.mapView.getOverlays().add(radiusOverlay);
+		Log.d(TAG,"into  updateMap()  Radius = "+r);
+		// 3 绘制半径-- end
+
+		// 4 绘制中心实体 --begin
+		Log.d(TAG,"center name = "+ce.getName()	);
+		displayCenterGeo(ce);
+		// 4 绘制中心实体 --end
+
+		// 5 绘制停车场图标 --begin
+		if (positionInfos != null) {
+			displaySitesOverlays2(positionInfos);
+		}
+		// 5 绘制停车场图标 --end
+
+		// 6 绘定到某个停车场及对应图标 --begin
+		if (center != null) {
+			locaToAParking(center);
+		}
+		// 6 绘定到某个停车场及对应图标 --end
+
+		ma.hideLoading();
+		Log.d(TAG, "out updateMap()");
+	}
+
+	/**
+	 * 定位到某个停车场，并选中显示
+	 * 
+	 * @param pi
+	 */
+	private void locaToAParking(ParkInfo pi) {
+
+		Log.d(TAG, "into locaToAParking() parkInfo state +" + pi.getBusy());
+
+		Position p = new Position();
+		p.setGoogleX(pi.getGoogleX() + "");
+		p.setGoogleY(pi.getGoogleY() + "");
+		Log.d(TAG, "parkInfo googleX" + pi.getGoogleX());
+		Log.d(TAG, "parkInfo googleY" + pi.getGoogleY());
+		// GeoPoint takes latitude then longitude in microdegrees: googleY is latitude, googleX
+		// longitude, e.g. 39.9 becomes 39900000; the cast truncates.
+		GeoPoint point = new GeoPoint((int) (pi.getGoogleY() * 1E6),
+				(int) (pi.getGoogleX() * 1E6));
+		ma.mapView.getController().setCenter(point);
+		sitesOverlay = OverlaysUtil.getInstance(ma).createParkOverlay(pi, ma);
+
+		// The created overlay must hold at least one item, since item 0 is tapped and focused.
+		sitesOverlay.onTap(0);
+		sitesOverlay.setFocus(sitesOverlay.getItem(0));
+		ma.mapView.getOverlays().add(sitesOverlay);
+
+		ma.mapView.invalidate();
+		Log.d(TAG, "out locaToAParking()");
+
+	}
+
+	/**
+	 * 绘制中心覆盖物，并将地图中心移到该点
+	 * 
+	 */
+	private void displayCenterGeo(Position p) {
+		Log.d(TAG, "into  displayCenterGeo() ");
+
+		String x = p.getGoogleX();
+		String y = p.getGoogleY();
+		// Coordinates are strings; null or non-numeric text throws here, before the map is moved.
+		GeoPoint point = new GeoPoint((int) (Double.parseDouble(y) * 1E6),
+				(int) (Double.parseDouble(x) * 1E6));
+		ma.mapView.getController().setCenter(point);
+		// 保存中心点坐标
+		PersistUtil.getInstance(ma).putString("latitudeE6",
+				point.getLatitudeE6() + "");
+		PersistUtil.getInstance(ma).putString("longitudeE6",
+				point.getLongitudeE6() + "");
+
+		SitesOverlay temp = OverlaysUtil.getInstance(ma).createCenterOverlay(p);
+		ma.mapView.getOverlays().add(temp);
+		Log.d(TAG, "into  displayCenterGeo() ");
+	}
+}
