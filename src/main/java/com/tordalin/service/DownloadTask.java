@@ -23,7 +23,7 @@ final class DownloadTask extends Thread {
 	
 	@Override
 	public final void run() {
-		Log.d(com.tordalin.util.TAG, "into taskThread run()!");
+		Log.d(service.TAG, "into taskThread run()!");
 		HttpURLConnection connection = null;
 		
 		try {
@@ -33,7 +33,7 @@ final class DownloadTask extends Thread {
 			
 			service.fileLength = connection.getContentLength();
 			service.readLength = 0;//已经读取的长度
-			Log.d(com.tordalin.util.TAG, "into taskThread run()! filelength = " + service.fileLength);
+			Log.d(service.TAG, "into taskThread run()! filelength = " + service.fileLength);
 			if (service.fileLength <= 0) {
 				return;
 			}
@@ -56,7 +56,7 @@ final class DownloadTask extends Thread {
 					return;
 				}
 				os.write(buffer, 0, in);
-				Log.d(com.tordalin.util.TAG, "into taskThread run()! read length = " + service.readLength);
+				Log.d(service.TAG, "into taskThread run()! read length = " + service.readLength);
 				service.readLength += in;
 				// 发送更新进度消息
 				Message message = service.handler.obtainMessage(48, service.fileLength, service.readLength, in);
@@ -67,11 +67,11 @@ final class DownloadTask extends Thread {
 				}
 			}
 		} catch (MalformedURLException e) {
-			Log.d(com.tordalin.util.TAG, "MalformedURLException e ");
+			Log.d(service.TAG, "MalformedURLException e ");
 			service.handler.obtainMessage(49, e.getMessage()).sendToTarget();
 			e.printStackTrace();
 		} catch (IOException ex) {
-			Log.d(com.tordalin.util.TAG, "IOException e ");
+			Log.d(service.TAG, "IOException e ");
 			service.handler.obtainMessage(49, service.getString(R.string.http_error_message)).sendToTarget();
 			ex.printStackTrace();
 		} finally {

@@ -69,7 +69,7 @@ public final class PositionManager {
 	 * @param callback
 	 */
 	public static void searchBizList(String query, String district, ListCallback callback) {
-		String url = "http://www.hzparking.net/Web/BizList.aspx?page=";
+		String url = ServerConfig.site + "BizList.aspx?page=";
           url = url+district+"&text="+query;
       
         Log.d(TAG, "请求地址列表  url "+url);

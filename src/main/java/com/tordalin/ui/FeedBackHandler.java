@@ -23,10 +23,10 @@ final class FeedBackHandler extends Handler {
 		// The progress bar and feedback text are reset for both outcomes. A null result means the
 		// feedback failed.
 		activity.progressBar.hide();
-		activity.resumeFeedBackTxt();
+		activity.enableInput();
 		SuggestionDTO suggestion = (SuggestionDTO) msg.obj;
 		if (suggestion != null) {
-			activity.resumeFeedBackTxtAndPostion();
+			activity.returnToMapActivity();
 		} else {
 			Toast.makeText(activity, "抱歉，意见反馈失败。", 1).show();
 		}

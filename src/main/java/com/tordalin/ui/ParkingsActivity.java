@@ -311,7 +311,7 @@ public class ParkingsActivity extends Activity implements View.OnClickListener,
 		} else if (v.getId() == expandId) {
 
 			sortDescending = !sortDescending;
-			comparator.setDescending(sortDescending);
+			comparator.setReverse(sortDescending);
 			Collections.sort(baiduParkings, comparator);
 			setSortArrow(sortArrow,sortDescending);
 			refreshBaiduAdapter();

@@ -62,7 +62,7 @@ public class PositionsActivity extends Activity implements View.OnClickListener,
 			if (listView.getFooterViewsCount() == 0) {
 				listView.addFooterView(footerView);
 			}
-			footerView.hideLoading();
+			footerView.showMore();
 		} else if (listView.getFooterViewsCount() != 0) {
 			listView.removeFooterView(footerView);
 		}

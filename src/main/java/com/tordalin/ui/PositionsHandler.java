@@ -25,12 +25,12 @@ final class PositionsHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		// The progress view is hidden for every message, unknown codes included.
-		activity.progressView.hide();
+		activity.progressBar.hide();
 		
 		switch(message.what){
 		// positions loaded
 		case 0:
-			Log.d(PositionsActivity.tag," into ParkingHandler----------------search");
+			Log.d(PositionsActivity.logTag," into ParkingHandler----------------search");
 			List positions = (List) message.obj;
 			// Each position is converted in place, so the list cached and shown below holds Baidu
 			// coordinates.
@@ -57,29 +57,29 @@ final class PositionsHandler extends Handler {
 			}
 			
 			for(int i=0 ;i<positions.size();i++){
-				Log.d(PositionsActivity.tag, activity.pageNumber+"  :"+ ((Position) positions.get(i)).getName());
+				Log.d(PositionsActivity.logTag, activity.pageNumber+"  :"+ ((Position) positions.get(i)).getName());
 			}
 			
-			activity.totalCount+=positions.size();
+			activity.total+=positions.size();
 			activity.pageNumber+=1;
 			
 			
 			// get(0) is safe here: the callback sends what = 0 only with a non-empty list.
-			Log.d(PositionsActivity.tag, "page ="+activity.pageNumber+" totalPositions ="+((Position) positions.get(0)).getAddressItenNumbers()
-					+"currentPositions ="+activity.totalCount);
+			Log.d(PositionsActivity.logTag, "page ="+activity.pageNumber+" totalPositions ="+((Position) positions.get(0)).getAddressItenNumbers()
+					+"currentPositions ="+activity.total);
 			
-			activity.loadPositionsByPage(positions);
+			activity.refreshPositionsAdapter(positions);
 			
-			Log.d(PositionsActivity.tag,"out ParkingHandler----------------search");
+			Log.d(PositionsActivity.logTag,"out ParkingHandler----------------search");
 			break;
 		// error
 		case 1:
-			Log.d(PositionsActivity.tag," into ParkingHandler----------------error");
+			Log.d(PositionsActivity.logTag," into ParkingHandler----------------error");
 			Exception error = (Exception) message.obj;
 			Toast.makeText(activity, error.getMessage(),
 					Toast.LENGTH_LONG).show();
 			
-			Log.d(PositionsActivity.tag," into ParkingHandler----------------error");
+			Log.d(PositionsActivity.logTag," into ParkingHandler----------------error");
 			break;
 		default: break;	
 		}

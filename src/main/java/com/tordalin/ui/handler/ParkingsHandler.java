@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.CoordinateConvert;
 import com.baidu.mapapi.GeoPoint;
+import com.tordalin.config.ServerConfig;
 import com.tordalin.model.Position;
 import com.tordalin.model.PositionInfo;
 import com.tordalin.ui.ParkingsMapActivity;
@@ -233,7 +234,7 @@ public class ParkingsHandler extends Handler{
 				// Close enough: this web position replaces the search position and its page is
 				// fetched.
 				RouteCache.getInstance().setPosition(position);
-				String searchURL = "http://www.hzparking.net/Web/" + position.getUrl();
+				String searchURL = ServerConfig.site + position.getUrl();
 				activity.searchByKeyword(searchURL);
 			}
 			

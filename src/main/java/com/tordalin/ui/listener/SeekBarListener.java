@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.tordalin.ui.ParkingsMapActivity;
 import com.tordalin.ui.view.ParkingMapView;
-import com.tordalin.ui.wiget.SeekBarCallback;
+import com.tordalin.ui.wiget.ProgressCallback;
 import com.tordalin.util.ParkingsInfoUtil;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The constructor's Context must be a ParkingsMapActivity, or the cast throws.
  */
-public final class SeekBarListener implements SeekBarCallback {
+public final class SeekBarListener implements ProgressCallback {
 	private static String tag = "SeekBarListener ";
 	private ParkingMapView mapView;
 	private ParkingsMapActivity activity;
