@@ -123,8 +123,8 @@ public final class BaiduParkingsManager implements LocationCallback, SearchCallb
 		String addr = res.strAddr;
 		String city = "";
 		if (StringEmptyUtil.isNotEmpty(addr) && addr.contains("市")) {
-			if (addr.contains("区")) {
-				city = addr.substring(addr.indexOf("市") + 1,addr.indexOf("区"));
+			if (addr.indexOf("区", addr.indexOf("市")) > 0) {
+				city = addr.substring(addr.indexOf("市") + 1,addr.indexOf("区", addr.indexOf("市")));
 				Log.d(TAG, "addr  " + addr);
 			}
 			addr = addr.substring(addr.indexOf("省") + 1);

@@ -125,7 +125,7 @@ public class SitesOverlay extends ItemizedOverlay implements View.OnClickListene
 			String text = name;
 			// Names longer than 9 characters are broken onto two lines.
 			if (name.length() > 9) {
-				text = name.substring(0, 8) + "\n" + name.substring(9);
+				text = name.substring(0, 9) + "\n" + name.substring(9);
 			}
 			titleView.setText(text);
 			MapState.getInstance().setName(name);
