@@ -442,6 +442,7 @@ public class ParkingsActivity extends Activity implements View.OnClickListener,
 		// Resets index 0 to ascending before the first sort, so every opening starts in the same
 		// order whatever SortManager held before.
 		SortManager.getInstance().setSortOrder(false, 0);
+		comparator.setReverse(false);
 		sortWebList(0);
 
 		container.addView(tabsView, lp);

@@ -156,6 +156,7 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 			startActivityForResult(new Intent(this, PositionsActivity.class), REQUEST_POSITION);
 			break;
 		case R.id.btn_near:
+			resetListMode();
 			progressView.show();
 			locationSearch.searchMyLocation(123);
 			break;
