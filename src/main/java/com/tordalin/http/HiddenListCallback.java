@@ -29,8 +29,7 @@ public final class HiddenListCallback implements ListCallback{
 	
 	@Override
 	public void onResult(List result) {
-		// A null result means the first request failed. In that case the wrapped callback is never
-		// called.
+		// A null result means the first request failed; the wrapped callback is then told so.
 		if(result != null){
 			// The first element must be the list of Hidden form fields.
 			List hiddenList = (List) result.get(0);  
@@ -58,6 +57,8 @@ public final class HiddenListCallback implements ListCallback{
 				Log.d("HandlerHiddenResponse", " 组装请求参数   请求停车场数据  ！");
 				PositionManager.getInstance().requestParkingList(url, params, callback);
 			}
+		}else{
+			callback.onResult(null);
 		}
 	}
 	

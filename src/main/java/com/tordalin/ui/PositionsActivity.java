@@ -105,6 +105,8 @@ public class PositionsActivity extends Activity implements View.OnClickListener,
 			if (RouteCache.getInstance().getPositions() != null
 					&& adapter != null) {
 				RouteCache.getInstance().getPositions().clear();
+				adapter.getPositions().clear();
+				adapter.notifyDataSetChanged();
 				adapter = null;
 			}
 			searchPositions(keyWord);
@@ -144,6 +146,7 @@ public class PositionsActivity extends Activity implements View.OnClickListener,
 				progressBar.show();
 				wentDown = false;
 				pageNumber = 1;
+				total = 0;
 			}
 			PositionsResultCallback callback = new PositionsResultCallback(this);
 			SimpleServiceThread ssthread = new SimpleServiceThread(1, keyWord,

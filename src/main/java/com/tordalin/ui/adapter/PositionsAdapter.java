@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.tordalin.model.Position;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List rows for the places found by a search: the place's name and its area.
+ * List rows for the places found by a search: the place's name and its area. The adapter keeps
+ * its own copy of the rows, so later changes to the given list show only once set again.
  */
 public class PositionsAdapter extends BaseAdapter {
 
@@ -21,7 +23,7 @@ public class PositionsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public PositionsAdapter(List<Position> positions, Context context, LayoutInflater inflater) {
-		this.positions = positions;
+		this.positions = new ArrayList<Position>(positions);
 		this.context = context;
 		this.inflater = inflater;
 	}
@@ -31,7 +33,7 @@ public class PositionsAdapter extends BaseAdapter {
 	}
 
 	public final void setPositions(List<Position> positions) {
-		this.positions = positions;
+		this.positions = new ArrayList<Position>(positions);
 	}
 
 	@Override

@@ -43,9 +43,10 @@ public class ParkingsHandler extends Handler{
 	private void refreshMapByWebParkings2(){
 		Log.d("ParkingsHandler", "into refreshMapByWebParkings()");
 		
-		// Both sources null: only a toast and the seek bar, the map is left unchanged.
+		// Both sources null: a toast, the seek bar, the spinner hidden; the map is left unchanged.
 		int flag = webPositionInfos==null && baiduPositionInfos==null?0:1;
 		if(flag == 0){
+			activity.hideLoading();
 			activity.showSeekBar();
 			Toast.makeText(activity, "数据信息获取失败！", Toast.LENGTH_LONG).show();
 		}else{
