@@ -157,7 +157,6 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.btn_near:
 			resetListMode();
-			progressView.show();
 			locationSearch.searchMyLocation(123);
 			break;
 		case R.id.btn_mylocation:
