@@ -54,13 +54,9 @@ public class FindJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		TestSupport.resetSingletons();
-		TestSupport.server();
-		TestSupport.giveFix(TestSupport.LAT, TestSupport.LON);
-		map = TestSupport.launch();
+		map = TestSupport.launchLocated();
 		location = (TextView) map.findViewById(R.id.tv_location);
 		centre = (TextView) map.findViewById(R.id.tv_position);
-		TestSupport.waitFor(() -> location.getText().toString().startsWith("我的位置"));
 	}
 
 	/** Job 2: the search screen lists and pages the site's places; a row's place is searched. */

@@ -95,11 +95,8 @@ public class FindRulesTest {
 	/** Web place within or past 500 m, either source failing, both failing. */
 	@Test
 	public void parkingsHandlerBranches() throws Exception {
-		TestSupport.giveFix(TestSupport.LAT, TestSupport.LON);
-		final ParkingsMapActivity map = TestSupport.launch();
-		final TextView location = (TextView) map.findViewById(R.id.tv_location);
+		final ParkingsMapActivity map = TestSupport.launchLocated();
 		TextView centre = (TextView) map.findViewById(R.id.tv_position);
-		TestSupport.waitFor(() -> location.getText().toString().startsWith("我的位置"));
 		search(map, 30264500, 120171500, "上城", "我");
 		assertEquals("中心点：湖滨银泰", centre.getText().toString());
 		// The site's nearest place is 650 m away: Baidu's only, the earlier web ones gone.

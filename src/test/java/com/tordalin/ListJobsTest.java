@@ -41,12 +41,7 @@ public class ListJobsTest {
 
 	@Before
 	public void searchNearMe() throws Exception {
-		TestSupport.resetSingletons();
-		TestSupport.server();
-		TestSupport.giveFix(TestSupport.LAT, TestSupport.LON);
-		map = TestSupport.launch();
-		TestSupport.waitFor(() -> ((TextView) map.findViewById(R.id.tv_location)).getText().toString()
-				.startsWith("我的位置"));
+		map = TestSupport.launchLocated();
 		map.findViewById(R.id.btn_near).performClick();
 		TestSupport.waitFor(() -> RouteCache.getInstance().getSites().size() > 0);
 	}

@@ -40,11 +40,7 @@ public class RouteJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		TestSupport.server();
-		TestSupport.giveFix(TestSupport.LAT, TestSupport.LON);
-		activity = TestSupport.launch();
-		TestSupport.waitFor(() -> text(activity.findViewById(R.id.tv_location)).startsWith("我的位置"));
+		activity = TestSupport.launchLocated();
 	}
 
 	private static String text(View view) {

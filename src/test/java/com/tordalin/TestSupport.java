@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.tordalin.config.ServerConfig;
 import com.tordalin.standin.ParkingServer;
+import com.tordalin.ui.ParkingsMapActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +83,17 @@ public final class TestSupport {
 		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
 		main.setClassName(context, info.activityInfo.name);
 		return Robolectric.buildActivity(type, main).setup().get();
+	}
+
+	/** A new process's state, the server, a fix at LAT/LON, and the map screen showing its address. */
+	public static ParkingsMapActivity launchLocated() throws Exception {
+		resetSingletons();
+		server();
+		giveFix(LAT, LON);
+		final ParkingsMapActivity activity = launch();
+		final TextView location = (TextView) activity.findViewById(R.id.tv_location);
+		waitFor(() -> location.getText().toString().startsWith("我的位置"));
+		return activity;
 	}
 
 	/** Runs the main looper until the condition holds (background requests post back to it). */
