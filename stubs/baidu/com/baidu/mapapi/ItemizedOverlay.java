@@ -14,7 +14,6 @@ public abstract class ItemizedOverlay extends Overlay {
 
 	private final Drawable defaultMarker;
 	private final List<OverlayItem> items = new ArrayList<OverlayItem>();
-	private OverlayItem focus;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -48,12 +47,8 @@ public abstract class ItemizedOverlay extends Overlay {
 		return items.get(index);
 	}
 
+	/** This stand-in draws no focus, so the focused item is not kept. */
 	public void setFocus(OverlayItem item) {
-		focus = item;
-	}
-
-	public OverlayItem getFocus() {
-		return focus;
 	}
 
 	/** Called when the marker of the item at this index is tapped. */

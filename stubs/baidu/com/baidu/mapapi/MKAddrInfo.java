@@ -5,7 +5,4 @@ public class MKAddrInfo {
 
 	/** Full address, e.g. 浙江省杭州市上城区湖滨路23号. */
 	public String strAddr;
-
-	/** The point that was looked up. */
-	public GeoPoint geoPt;
 }

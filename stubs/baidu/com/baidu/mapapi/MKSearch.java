@@ -70,7 +70,6 @@ public class MKSearch {
 		if (nearest != null) {
 			info = new MKAddrInfo();
 			info.strAddr = nearest.address;
-			info.geoPt = point;
 		}
 		final MKAddrInfo result = info;
 		post(new Runnable() {

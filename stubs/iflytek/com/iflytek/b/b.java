@@ -24,11 +24,6 @@ public class b {
 		}
 	}
 
-	/** The value of key, or null if absent. */
-	public String a(String key) {
-		return values.get(key);
-	}
-
 	/** "true"/"false" (any case) or def if absent or anything else. */
 	public boolean a(String key, boolean def) {
 		String v = values.get(key);
@@ -59,10 +54,5 @@ public class b {
 		b copy = new b();
 		copy.values.putAll(values);
 		return copy;
-	}
-
-	@Override
-	public String toString() {
-		return values.toString();
 	}
 }

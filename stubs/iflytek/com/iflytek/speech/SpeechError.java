@@ -5,19 +5,13 @@ public class SpeechError extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	private final int type;
-	private final int code;
 
 	public SpeechError(int type, int code) {
 		super("speech error " + type + "/" + code);
 		this.type = type;
-		this.code = code;
 	}
 
 	public int getErrorType() {
 		return type;
-	}
-
-	public int getErrorCode() {
-		return code;
 	}
 }
