@@ -70,6 +70,10 @@ public class FindJobsTest {
 		final ListView list = (ListView) places.findViewById(com.tordalin.ui.R.id.places_list);
 		go.performClick();
 		assertEquals("输入搜索的目标地点", ShadowToast.getTextOfLatestToast());
+		// A space goes into the site's URL encoded; no place holds both words apart.
+		keyword.setText("西湖 文化");
+		go.performClick();
+		TestSupport.waitFor(() -> "相关地址信息获取失败...".equals(ShadowToast.getTextOfLatestToast()));
 		keyword.setText("广场");
 		go.performClick();
 		TestSupport.waitFor(() -> list.getAdapter() != null);
@@ -142,10 +146,17 @@ public class FindJobsTest {
 		map.findViewById(R.id.btn_near).performClick();
 		settle();
 		SeekBar bar = (SeekBar) map.findViewById(SB);
-		bar.setProgress(100);
+		// Upright, a touch at its top gives the largest radius and one at its foot the smallest.
+		assertTrue(bar.getHeight() > bar.getWidth());
+		touch(bar, 0);
 		assertEquals("1500 1:2 2:2 3:1 4:1 0:9", markers(map));
-		bar.setProgress(0);
+		touch(bar, bar.getHeight());
 		assertEquals("500 1:2 2:2 3:1 4:1 0:4", markers(map));
+	}
+
+	static void touch(View view, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2, y, 0));
 	}
 
 	/** Runs the looper until the search has drawn: seek bar shown, spinner gone. */

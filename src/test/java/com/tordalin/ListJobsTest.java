@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -100,8 +102,13 @@ public class ListJobsTest {
 		int[] after = { 0, 2, 2, 0, 0 };
 		map.findViewById(R.id.btn_setting).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		TypedValue background = new TypedValue();
+		dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
 		for (int i = 0; i < 5; i++) {
 			ImageView toggle = (ImageView) dialog.getWindow().getDecorView().findViewWithTag(i);
+			// The label reads against the dialog's background.
+			TextView label = (TextView) ((View) toggle.getParent()).findViewById(R.id.parkings_txt);
+			assertTrue(Math.abs(Color.luminance(label.getCurrentTextColor()) - Color.luminance(background.data)) > 0.5);
 			assertEquals(R.drawable.hide, res(toggle));
 			assertEquals(before[i], markers(i));
 			List<Object> drawn = new ArrayList<Object>(map.mapView.getOverlays());

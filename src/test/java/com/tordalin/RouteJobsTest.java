@@ -2,10 +2,12 @@ package com.tordalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -78,9 +80,10 @@ public class RouteJobsTest {
 		return item;
 	}
 
-	/** On a phone Settings.System hands this moved key on to Settings.Secure; Robolectric doesn't. */
-	private void gpsOn() {
-		Settings.System.putString(activity.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+	/** Switches GPS as the phone's settings do: the location provider's state. */
+	private void gps(boolean on) {
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 	}
 
 	private void fix(GeoPoint point) {
@@ -117,12 +120,16 @@ public class RouteJobsTest {
 		activity.bottomInfoView.findViewById(R.id.pop_locate_button).performClick();
 		TestSupport.waitFor(() -> activity.routeFound);
 		List<MKStep> steps = new ArrayList<MKStep>(RouteCache.getInstance().getCachedRoutes());
-		gpsOn();
+		gps(false);
+		activity.findViewById(R.id.btn_navigation).performClick();
+		assertTrue(dialogText(), dialogText().contains("GPS未开启"));
+		assertEquals("导航", text(activity.findViewById(R.id.btn_navigation)));
+		gps(true);
 		ShadowLog.clear();
 		activity.findViewById(R.id.btn_navigation).performClick();
 		assertEquals("结束导航", text(activity.findViewById(R.id.btn_navigation)));
 		// The first step is where the user is: the last known fix reaches it.
-		for (int i = 0; i < steps.size() - 1; i++) {
+		for (int i = 0; i < steps.size(); i++) {
 			if (i > 0) {
 				fix(steps.get(i).getPoint());
 			}
@@ -133,6 +140,8 @@ public class RouteJobsTest {
 			assertEquals(content, ShadowToast.getTextOfLatestToast());
 			assertEquals("speak: " + content, spoken().get(i));
 		}
+		// The last step spoken, the next fix ends navigation.
+		assertTrue(activity.navigationStarted);
 		fix(steps.get(steps.size() - 1).getPoint());
 		TestSupport.waitFor(() -> !activity.navigationStarted);
 		assertEquals("导航结束", ShadowToast.getTextOfLatestToast());
@@ -147,7 +156,7 @@ public class RouteJobsTest {
 		steps.add(new MKStep(north(here, 400), "s1"));
 		steps.add(new MKStep(north(here, 800), "s2"));
 		activity.routeFound = true;
-		gpsOn();
+		gps(true);
 		activity.findViewById(R.id.btn_navigation).performClick();
 		// 40 m from s0: reached.
 		TestSupport.waitFor(() -> activity.getRouteState() == 1);

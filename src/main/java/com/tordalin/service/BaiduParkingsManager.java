@@ -140,7 +140,7 @@ public final class BaiduParkingsManager implements LocationCallback, SearchCallb
 				// 路线查询
 				// 获取路线状态信息
 				stepIndex = activity.getRouteState();
-				if (stepIndex == RouteCache.getInstance().getCachedRoutes().size() - 1) {
+				if (stepIndex == RouteCache.getInstance().getCachedRoutes().size()) {
 					searchType = 0;
 					stepIndex = 0;
 					activity.endNavigation();

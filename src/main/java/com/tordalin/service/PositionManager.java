@@ -1,5 +1,6 @@
 package com.tordalin.service;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.tordalin.config.ServerConfig;
@@ -70,7 +71,7 @@ public final class PositionManager {
 	 */
 	public static void searchBizList(String query, String district, ListCallback callback) {
 		String url = ServerConfig.site + "BizList.aspx?page=";
-          url = url+district+"&text="+query;
+          url = url+district+"&text="+Uri.encode(query);
       
         Log.d(TAG, "请求地址列表  url "+url);
 		HttpConnection.getInstance().get(url, callback, new MarkerPageParser());

@@ -41,7 +41,7 @@ public final class NetworkUtil {
 	 */
 	public static boolean isGpsEnabled(Context context) {
 		String str = "";
-		String allowedLocationProviders = android.provider.Settings.System.getString(context.getContentResolver(),
+		String allowedLocationProviders = android.provider.Settings.Secure.getString(context.getContentResolver(),
 				android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		// A substring test on the allowed-providers setting, so any list containing gps counts as
 		// enabled.

@@ -25,9 +25,9 @@ public class VerticalSeekBar extends SeekBar {
 	     */
 	    protected void onDraw(Canvas c) {
 	    	// 将SeekBar转转90度
-	        c.rotate(90);
+	        c.rotate(-90);
 	        // 将旋转后的视图移动回可视区域
-	        c.translate(0, -getWidth());
+	        c.translate(-getHeight(), 0);
 	        super.onDraw(c);
 	    }
 
