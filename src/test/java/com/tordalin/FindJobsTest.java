@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -87,6 +88,7 @@ public class FindJobsTest {
 		go.performClick();
 		TestSupport.waitFor(() -> list.getAdapter() != paged);
 		assertEquals("武林广场 西湖文化广场 吴山广场 少年宫广场 运河广场 更多...", rows(list));
+		// Its area "拱墅区 武林街道" goes into the backend's URL encoded.
 		shadowOf(list).performItemClick(0);
 		ShadowActivity result = shadowOf(places);
 		shadowOf(map).receiveResult(intent, result.getResultCode(), result.getResultIntent());
@@ -104,6 +106,27 @@ public class FindJobsTest {
 		// 6 web parkings within the site's 1000 m, 10 from Baidu less the web one's twin
 		assertEquals(15, RouteCache.getInstance().getSites().size());
 		assertEquals("500 1:2 2:2 3:1 4:1 0:4", markers(map));
+	}
+
+	/** Job 5 after the phone turns: the map screen made anew draws the search. */
+	@Test
+	public void parkingsNearMeOnTheScreenMadeAnew() throws Exception {
+		parkingsNearMe();
+		map = Robolectric.buildActivity(ParkingsMapActivity.class).setup().recreate().get();
+		centre = (TextView) map.findViewById(R.id.tv_position);
+		TestSupport.giveFix(TestSupport.LAT, TestSupport.LON);
+		TestSupport.waitFor(() -> ((TextView) map.findViewById(R.id.tv_location)).getText().toString().startsWith("我的位置"));
+		parkingsNearMe();
+		// A tap on the centre marker opens this screen's bubble.
+		for (Overlay o : map.mapView.getOverlays()) {
+			if (o instanceof SitesOverlay && ((SitesOverlay) o).getItem(0).getSnippet().equals("5")) {
+				Point p = map.mapView.getProjection().toPixels(((SitesOverlay) o).getItem(0).getPoint(), null);
+				long t = SystemClock.uptimeMillis();
+				map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+				map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+			}
+		}
+		assertEquals("[湖滨银泰, 详情, 去这里]", TestSupport.texts(map.bottomInfoView).toString());
 	}
 
 	/** Job 4: a long press asks first; "cancel" only closes, "search" searches there. */
@@ -131,13 +154,18 @@ public class FindJobsTest {
 		assertEquals("我的位置：杭州市上城区延安南路", location.getText().toString());
 		GeoPoint here = new GeoPoint(30249661, 120173582);
 		assertEquals(here, map.mapView.getMapCenter());
+		assertEquals(java.util.Collections.singletonList(here), mine(map));
+	}
+
+	/** The points of the my-location markers on the map. */
+	static List<GeoPoint> mine(ParkingsMapActivity map) {
 		List<GeoPoint> mine = new ArrayList<GeoPoint>();
 		for (Overlay o : map.mapView.getOverlays()) {
 			if (o instanceof PopupItemizedOverlay) {
 				mine.add(((PopupItemizedOverlay) o).getItem(0).getPoint());
 			}
 		}
-		assertEquals(java.util.Collections.singletonList(here), mine);
+		return mine;
 	}
 
 	/** Job 7: the seek bar redraws the circle with only the parkings inside it. */

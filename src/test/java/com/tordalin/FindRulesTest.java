@@ -53,7 +53,7 @@ public class FindRulesTest {
 		List<Position> places = (List<Position>) got.get(0).get(1);
 		assertEquals(5, places.size());
 		Position p = places.get(0);
-		assertEquals("武林广场 拱墅区 120.163 30.272 7 ParkList.aspx?id=3&from=list", p.getName() + " "
+		assertEquals("武林广场 拱墅区 武林街道 120.163 30.272 7 ParkList.aspx?id=3&from=list", p.getName() + " "
 				+ p.getAreaName() + " " + p.getGoogleX() + " " + p.getGoogleY() + " " + p.getAddressItenNumbers() + " " + p.getUrl());
 
 		String url = ServerConfig.site + "ParkList.aspx?id=1";
@@ -106,6 +106,8 @@ public class FindRulesTest {
 		// The backend knows no such area.
 		search(map, 30264500, 120171500, "滨江", "湖滨");
 		assertEquals("中心点：湖滨 500 0:5", centre.getText() + " " + FindJobsTest.markers(map));
+		// The centre is my location, which stays marked.
+		assertEquals(Arrays.asList(new GeoPoint(30264500, 120171500)), FindJobsTest.mine(map));
 		// The site is down (its pages 404) while the backend answers.
 		String site = ServerConfig.site;
 		ServerConfig.site = ServerConfig.prefix;

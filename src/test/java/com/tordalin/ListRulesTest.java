@@ -201,14 +201,15 @@ public class ListRulesTest {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Each tab: on (white title, flag shown) or - (whitesmoke title, flag hidden). */
+	/** Each tab: on (white title, flag and icon shown) or - (whitesmoke title, neither shown). */
 	private static String selection(TabsView tabs) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < 4; i++) {
 			View tab = tabs.getChildAt(i);
 			boolean flag = tab.findViewById(R.id.sortSlider).getVisibility() == View.VISIBLE;
+			boolean icon = ((ImageView) tab.findViewById(R.id.tab_arrow)).getDrawable() != null;
 			int color = ((TextView) tab.findViewById(R.id.sortTxt)).getCurrentTextColor();
-			s.append(flag && color == 0xFFFFFFFF ? " on" : !flag && color == 0xFFF5F5F5 ? " -" : " ?");
+			s.append(flag && icon && color == 0xFFFFFFFF ? " on" : !flag && !icon && color == 0xFFF5F5F5 ? " -" : " ?");
 		}
 		return s.toString().trim();
 	}

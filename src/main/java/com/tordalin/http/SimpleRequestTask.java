@@ -60,6 +60,8 @@ final class SimpleRequestTask implements Runnable {
 		} catch (IOException e) {
 			listCallback.onResult(null);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
     

@@ -57,7 +57,7 @@ public final class MarkerPageParser implements PositionParser {
 							.trimQuotes(googleXYInfo[4]);
 
 					position.setPostionY(postionY);
-					if (!"''".equals(googleXYInfo[2])) {
+					if ("''".equals(googleXYInfo[2])) {
 						String areaName = StringTrimUtil
 								.trimQuotes(googleXYInfo[5]);
 						position.setName(areaName);

@@ -25,6 +25,7 @@ final class DownloadTask extends Thread {
 	public final void run() {
 		Log.d(service.TAG, "into taskThread run()!");
 		HttpURLConnection connection = null;
+		FileOutputStream os = null;
 		
 		try {
 			connection = (HttpURLConnection) new URL(service.url).openConnection();
@@ -48,7 +49,7 @@ final class DownloadTask extends Thread {
 				filedir.mkdirs();
 			}
 			service.apkFile = new File(filedir, "MapParkings.apk");
-			FileOutputStream os = new FileOutputStream(service.apkFile);
+			os = new FileOutputStream(service.apkFile);
 			int in = -1;
 			while ((in = is.read(buffer)) != -1) {
 				// 如果点击取消将终止线程
@@ -75,6 +76,13 @@ final class DownloadTask extends Thread {
 			service.handler.obtainMessage(49, service.getString(R.string.http_error_message)).sendToTarget();
 			ex.printStackTrace();
 		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (connection != null) {
 				connection.disconnect();
 			}

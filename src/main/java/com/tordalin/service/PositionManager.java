@@ -84,7 +84,7 @@ public final class PositionManager {
 		String url;
 		if (StringEmptyUtil.isNotEmpty(keyword)) {
 			String templet = "parking?area={area}&longitude={longitude}&latitude={latitude}";
-			url = new StringBuilder(String.valueOf(ServerConfig.prefix)).append(templet.replace("{area}", keyword)).toString();
+			url = new StringBuilder(String.valueOf(ServerConfig.prefix)).append(templet.replace("{area}", Uri.encode(keyword))).toString();
 			url = url.replace("{latitude}", latitude).replace("{longitude}", longitude);
 		} else {
 			String templet = "parking?longitude={longitude}&latitude={latitude}";

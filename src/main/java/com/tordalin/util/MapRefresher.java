@@ -52,10 +52,10 @@ public final class MapRefresher {
 	}
 
 	/**
-	 * Only the first context is kept; contexts passed on later calls are ignored.
+	 * A new context (the map screen made anew) replaces the one kept before.
 	 */
 	public static MapRefresher getInstance(Context context) {
-		if (mru == null) {
+		if (mru == null || mru.ma != context) {
 			mru = new MapRefresher(context);
 		}
 		return mru;
@@ -131,7 +131,7 @@ public final class MapRefresher {
 		Log.d(TAG, "into-------mapOverlaysSize =---------"
 				+ ma.mapView.getOverlays());
 		// The marker is redrawn only when the cached route position differs from the current
-		// location.
+		// location, or when it is no longer on the map.
 		boolean checkPositionSame = false;
 		Position p = RouteCache.getInstance().getPosition();
 
@@ -151,7 +151,7 @@ public final class MapRefresher {
 			}
 		}
 
-		if (!checkPositionSame) {
+		if (!checkPositionSame || !ma.mapView.getOverlays().contains(myLocationOverlay)) {
 
 			// The previous marker is removed first so at most one my-location marker is on the
 			// map; a null location leaves none.

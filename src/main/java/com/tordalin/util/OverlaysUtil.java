@@ -18,8 +18,8 @@ import com.tordalin.model.Position;
 public final class OverlaysUtil {
 
     /**
-     * Lazy singleton: the first caller's context is kept, and contexts passed to later getInstance
-     * calls are ignored.
+     * Lazy singleton: a getInstance call with another context (the map screen made anew) makes a
+     * new instance on that context.
      */
     private static OverlaysUtil instance;
     private Context context;
@@ -52,7 +52,7 @@ public final class OverlaysUtil {
     }
 
     public static OverlaysUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new OverlaysUtil(context);
         }
 

@@ -70,9 +70,8 @@ public class BaiduPakingsAdapter extends BaseAdapter {
 		
 		// Distance divided by 1000, e.g. 1234 gives "1.234".
 		String mile = String.valueOf(((ParkInfo)parkInfos.get(position)).getMylocationMiles()/1000f);
-		// A float string always has at least three characters, so this keeps the first three:
-		// "1.234" shows as "1.2 km".
-		viewHolder.distanceView.setText(mile.subSequence(0, 3)+" km");
+		// This keeps one digit after the point: "1.234" shows as "1.2 km", "12.345" as "12.3 km".
+		viewHolder.distanceView.setText(mile.subSequence(0, mile.indexOf('.') + 2)+" km");
 		viewHolder.nameView.setText(((ParkInfo)parkInfos.get(position)).getName());
 		viewHolder.addressView.setText(((ParkInfo)parkInfos.get(position)).getAddress());
 		

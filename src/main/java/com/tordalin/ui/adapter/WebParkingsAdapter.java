@@ -67,7 +67,7 @@ public class WebParkingsAdapter  extends BaseAdapter {
 				viewHolder =(WebViewHolder)convertView.getTag();
 			}
 			
-			// Busy levels 1 to 4 pick busy1 to busy4; any other value sets no image.
+			// Busy levels 1 to 4 pick busy1 to busy4; any other value clears the image.
 			switch (((ParkInfo)parkInfos.get(position)).getBusy()) {
 			case 1:
 				viewHolder.busyView.setImageResource(R.drawable.busy1);
@@ -82,11 +82,12 @@ public class WebParkingsAdapter  extends BaseAdapter {
 				viewHolder.busyView.setImageResource(R.drawable.busy4);
 				break;
 			default:
+				viewHolder.busyView.setImageDrawable(null);
 				break;
 			}
 			// Same distance text as the Baidu rows: 1234 shows as "1.2 km".
 			String mile = String.valueOf(((ParkInfo)parkInfos.get(position)).getMylocationMiles()/1000f);
-			viewHolder.distanceView.setText(mile.substring(0,3)+" km");
+			viewHolder.distanceView.setText(mile.substring(0,mile.indexOf('.') + 2)+" km");
 			viewHolder.priceView.setText(((ParkInfo)parkInfos.get(position)).getPrice()+"Y/H");
 			viewHolder.nameView.setText(((ParkInfo)parkInfos.get(position)).getName());
 			return convertView;

@@ -113,11 +113,13 @@ public class TabsView extends LinearLayout implements View.OnClickListener{
 				ParkingViewHolder holder=(ParkingViewHolder)tabs.get(currentIndex);
 				holder.getTitleView().setTextColor(context.getResources().getColor(2130968576));
 				holder.getFlagView().setVisibility(VISIBLE);
+				holder.getIconView().setImageResource(2130837505);
 				//更新preItem状态
 				
 				ParkingViewHolder preHolder=(ParkingViewHolder)tabs.get(preIndex);
 				preHolder.getTitleView().setTextColor(context.getResources().getColor(2130968681));
 				preHolder.getFlagView().setVisibility(INVISIBLE);
+				preHolder.getIconView().setImageDrawable(null);
 			}
 			
 			Log.d(TAG,"preIndex!=-1  :currentIndex ="+currentIndex+"preIndex  ="+preIndex);

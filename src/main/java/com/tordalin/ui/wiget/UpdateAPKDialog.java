@@ -87,7 +87,7 @@ public class UpdateAPKDialog extends Dialog implements DialogInterface.OnDismiss
 		case 116:
 			thirdButton.setVisibility(View.GONE);
 			firstButton.setVisibility(View.GONE);
-			thirdButton.setText(2131034134);
+			secondButton.setText(2131034134);
 			break;
 		}
 	}

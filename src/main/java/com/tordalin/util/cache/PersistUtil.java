@@ -27,11 +27,11 @@ public class PersistUtil {
 	}
 
 	/**
-	 * Only the first context is kept for the lifetime of the process.
+	 * Only the first context's application context is kept for the lifetime of the process.
 	 */
 	public static synchronized PersistUtil getInstance(Context context) {
 		if (instance == null) {
-			instance = new PersistUtil(context);
+			instance = new PersistUtil(context.getApplicationContext());
 		}
 		return instance;
 	}
