@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -120,10 +119,7 @@ public class FindJobsTest {
 		// A tap on the centre marker opens this screen's bubble.
 		for (Overlay o : map.mapView.getOverlays()) {
 			if (o instanceof SitesOverlay && ((SitesOverlay) o).getItem(0).getSnippet().equals("5")) {
-				Point p = map.mapView.getProjection().toPixels(((SitesOverlay) o).getItem(0).getPoint(), null);
-				long t = SystemClock.uptimeMillis();
-				map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-				map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+				TestSupport.tapMarker(map, (SitesOverlay) o, ((SitesOverlay) o).getItem(0));
 			}
 		}
 		assertEquals("[湖滨银泰, 详情, 去这里]", TestSupport.texts(map.bottomInfoView).toString());

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,18 +62,14 @@ public class RouteJobsTest {
 		return TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
 	}
 
-	/** Searches near the user and taps the topmost site marker on its icon, as a finger does. */
+	/** Searches near the user and taps the topmost site marker. */
 	private OverlayItem searchAndTapSite() throws Exception {
 		activity.findViewById(R.id.btn_near).performClick();
 		TestSupport.waitFor(() -> RouteCache.getInstance().getSites().size() > 0);
 		SitesOverlay top = (SitesOverlay) activity.mapView.getOverlays()
 				.get(activity.mapView.getOverlays().size() - 1);
 		OverlayItem item = top.getItem(top.size() - 1);
-		Point p = activity.mapView.getProjection().toPixels(item.getPoint(), null);
-		int y = p.y - top.marker.getBounds().height() / 2;
-		long t = SystemClock.uptimeMillis();
-		activity.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
-		activity.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, y, 0));
+		TestSupport.tapMarker(activity, top, item);
 		return item;
 	}
 

@@ -9,11 +9,15 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.OverlayItem;
+import com.tordalin.baidu.overlay.SitesOverlay;
 import com.tordalin.config.ServerConfig;
 import com.tordalin.standin.ParkingServer;
 import com.tordalin.ui.ParkingsMapActivity;
@@ -109,6 +113,15 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Taps the marker of the overlay's item on its icon, as a finger does. */
+	public static void tapMarker(ParkingsMapActivity map, SitesOverlay overlay, OverlayItem item) {
+		Point p = map.mapView.getProjection().toPixels(item.getPoint(), null);
+		int y = p.y - overlay.marker.getBounds().height() / 2;
+		long t = SystemClock.uptimeMillis();
+		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
+		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, y, 0));
 	}
 
 	/** The texts of the visible text views under the view, in layout order. */
