@@ -133,7 +133,7 @@ public class MapView extends ViewGroup {
 			if (child.getVisibility() == View.GONE) {
 				continue;
 			}
-			MapView$LayoutParams params = (MapView$LayoutParams) child.getLayoutParams();
+			LayoutParams params = (LayoutParams) child.getLayoutParams();
 			Point anchor;
 			if (params.point == null) {
 				anchor = new Point(getWidth() / 2, getHeight() / 2);
@@ -162,25 +162,41 @@ public class MapView extends ViewGroup {
 
 	@Override
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new MapView$LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, null, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 	}
 
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-		return params instanceof MapView$LayoutParams;
+		return params instanceof LayoutParams;
 	}
 
 	@Override
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
 		ViewGroup.LayoutParams size = new ViewGroup.LayoutParams(getContext(), attrs);
-		return new MapView$LayoutParams(size.width, size.height, null,
+		return new LayoutParams(size.width, size.height, null,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
-		return new MapView$LayoutParams(params.width, params.height, null,
+		return new LayoutParams(params.width, params.height, null,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+	}
+
+	/** Where a child view sits on the map: at a geographic point, with the given alignment. */
+	public static class LayoutParams extends ViewGroup.LayoutParams {
+
+		/** Where the child is placed; null places it at the centre of the map view. */
+		public GeoPoint point;
+
+		/** Gravity bits saying which part of the child sits on the point, e.g. 81 = bottom centre. */
+		public int alignment;
+
+		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
+			super(width, height);
+			this.point = point;
+			this.alignment = alignment;
+		}
 	}
 }

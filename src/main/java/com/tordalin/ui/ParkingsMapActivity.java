@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapController;
-import com.baidu.mapapi.MapView$LayoutParams;
+import com.baidu.mapapi.MapView;
 import com.tordalin.R;
 import com.tordalin.model.ParkInfo;
 import com.tordalin.model.Position;
@@ -109,7 +109,7 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 
 		// 气泡先隐藏加入地图，SitesOverlay 创建时读取它
 		bottomInfoView = View.inflate(this, R.layout.site_bubble, null);
-		mapView.addView(bottomInfoView, new MapView$LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		mapView.addView(bottomInfoView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, null, 81));
 		bottomInfoView.setVisibility(View.GONE);
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.MapView$LayoutParams;
 import com.baidu.mapapi.OverlayItem;
 import com.tordalin.R;
 import com.tordalin.ui.ParkingsMapActivity;
@@ -45,7 +44,7 @@ public final class PopupItemizedOverlay extends ItemizedOverlay {
 		popupView = inflater.inflate(R.layout.popup_overlay, null);
 
 		// 81：底部水平居中
-		MapView$LayoutParams mapParams = new MapView$LayoutParams(
+		MapView.LayoutParams mapParams = new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null,
 				81);
 
@@ -92,7 +91,7 @@ public final class PopupItemizedOverlay extends ItemizedOverlay {
 			TextView popupText = ((TextView) popupView
 					.findViewById(R.id.map_bubbleText));
 			popupText.setText("我在这里 ");
-			MapView$LayoutParams geoParams = (MapView$LayoutParams) popupView
+			MapView.LayoutParams geoParams = (MapView.LayoutParams) popupView
 					.getLayoutParams();
 			geoParams.point = p;
 			activity.mapView.updateViewLayout(popupView, geoParams);

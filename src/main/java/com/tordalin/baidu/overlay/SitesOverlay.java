@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.MapView$LayoutParams;
 import com.baidu.mapapi.OverlayItem;
 import com.tordalin.R;
 import com.tordalin.model.PositionInfo;
@@ -35,13 +34,13 @@ public class SitesOverlay extends ItemizedOverlay implements View.OnClickListene
 	// 弹出消息框
 	private View popupView;
 
-	private MapView$LayoutParams layoutParams;
+	private MapView.LayoutParams layoutParams;
 	private ParkingsMapActivity activity;
 	private PositionInfo position;
 
 	/**
 	 * The context must be a ParkingsMapActivity, or the cast throws. Its bottomInfoView must
-	 * already carry MapView$LayoutParams and contain the title and both buttons.
+	 * already carry MapView.LayoutParams and contain the title and both buttons.
 	 */
 	public SitesOverlay(Drawable backgroundDrawable, Context context) {
 		super(boundCenterBottom(backgroundDrawable));
@@ -57,7 +56,7 @@ public class SitesOverlay extends ItemizedOverlay implements View.OnClickListene
 		// 响应按钮的点击事件
 		locateButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
-		layoutParams = (MapView$LayoutParams) popupView.getLayoutParams();
+		layoutParams = (MapView.LayoutParams) popupView.getLayoutParams();
 	}
 
 	/**
