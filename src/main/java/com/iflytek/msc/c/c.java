@@ -16,7 +16,7 @@ public class c {
 	
 	protected volatile boolean d = false;
 	
-	protected volatile c$a e_2 = c$a.idle;
+	protected volatile a e_2 = a.idle;
 	protected long f = 0;  //状态变更时间
 	
 	protected int g = 20000;
@@ -50,11 +50,11 @@ public class c {
     /** 
      * 已退出后不再变更状态；退出中只允许变为已退出
      */
-    protected synchronized void a(c$a st){
+    protected synchronized void a(a st){
 	    h.a("curStatus=" + this.e_2+ ",setStatus=" + st);
 	    
-	    if(this.e_2 == c$a.exited || 
-	    	(this.e_2 == c$a.exiting && st != c$a.exited))
+	    if(this.e_2 == a.exited || 
+	    	(this.e_2 == a.exiting && st != a.exited))
         	return;
 		h.a("setStatus success=" + st);
 		
@@ -68,7 +68,7 @@ public class c {
     }
     
     protected void b(){
-        this.a(c$a.exited);
+        this.a(a.exited);
     }
     public void c(){
     	// d is volatile, so the flag is visible to a session running on the worker thread.
@@ -77,9 +77,9 @@ public class c {
     }
     protected synchronized void d(){
         h.a(this.i() + " exit called");
-        this.a(c$a.exiting);
+        this.a(a.exiting);
     }
-    protected synchronized c$a e(){
+    protected synchronized a e(){
 		h.a("getStatus =" + this.e_2);
 		return this.e_2;
 	}
@@ -88,7 +88,7 @@ public class c {
     }
     protected void g(){
         // Status becomes init before the session starts, in either thread mode.
-        this.a(c$a.init);
+        this.a(a.init);
         //crt 为 true 时在新线程中执行，否则在当前线程执行
         boolean crt = this.i_2.a("crt", true);
         if(crt){
@@ -128,5 +128,9 @@ public class c {
 	protected String i(){
 		return this.getClass().toString();
 	}
-	
+
+	/** The status of a session, from idle to exited. */
+	public enum a {
+		idle, init, exiting, exited
+	}
 }

@@ -51,7 +51,7 @@ public class SpeechSessionTest {
 
 	private static void awaitExited(c session) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
-		while (session.e() != c$a.exited) {
+		while (session.e() != c.a.exited) {
 			assertTrue("session did not end", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
@@ -79,18 +79,18 @@ public class SpeechSessionTest {
 	@Test
 	public void exitedStaysAndExitingOnlyBecomesExited() {
 		Session session = new Session("");
-		assertEquals(c$a.idle, session.e());
-		session.a(c$a.init);
-		assertEquals(c$a.init, session.e());
+		assertEquals(c.a.idle, session.e());
+		session.a(c.a.init);
+		assertEquals(c.a.init, session.e());
 		session.c();
 		assertTrue(session.d);
-		assertEquals(c$a.exiting, session.e());
-		session.a(c$a.init);
-		assertEquals(c$a.exiting, session.e());
-		session.a(c$a.exited);
-		assertEquals(c$a.exited, session.e());
-		session.a(c$a.init);
-		assertEquals(c$a.exited, session.e());
+		assertEquals(c.a.exiting, session.e());
+		session.a(c.a.init);
+		assertEquals(c.a.exiting, session.e());
+		session.a(c.a.exited);
+		assertEquals(c.a.exited, session.e());
+		session.a(c.a.init);
+		assertEquals(c.a.exited, session.e());
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class SpeechSessionTest {
 		Session inline = new Session("crt=false,timeout=500,plr=true");
 		inline.g();
 		assertSame(Thread.currentThread(), inline.ranOn);
-		assertEquals(c$a.exited, inline.e());
+		assertEquals(c.a.exited, inline.e());
 		assertEquals(500, inline.g);
 		assertTrue(inline.b_2);
 
