@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class VersionService extends Service{
 	String url;
 	Handler handler;
 	
-	private VersionService$BinderData binder;
+	private BinderData binder;
 	
 	
 	//对外开放的属性getter|setter
@@ -157,7 +158,7 @@ public class VersionService extends Service{
 	public IBinder onBind(Intent intent) {
 		Log.d(TAG, "into bind()");
 		if (binder == null) {
-			binder = new VersionService$BinderData(this);
+			binder = new BinderData(this);
 		}
 		Log.d(TAG, "out bind()");
 		return binder;
@@ -188,8 +189,20 @@ public class VersionService extends Service{
 	public boolean onUnbind(Intent intent) {
 		return super.onUnbind(intent);
 	}
-	
-	
-	
 
+	/**
+	 * 绑定服务时返回的Binder，用于取得VersionService实例。
+	 */
+	public static class BinderData extends Binder {
+		final VersionService service;
+
+		public BinderData(VersionService service) {
+			this.service = service;
+		}
+
+		//返回VersionService实例
+		public final Object getService() {
+			return this.service;
+		}
+	}
 }

@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.tordalin.service.VersionService;
-import com.tordalin.service.VersionService$BinderData;
 
 final class ParkingsMapServiceConnection implements ServiceConnection {
 
@@ -24,7 +23,7 @@ final class ParkingsMapServiceConnection implements ServiceConnection {
 		// update.
 		activity.initUpdateDialog();
 		// This cast works only for a binder from the same process.
-		activity.versionService = (VersionService) ((VersionService$BinderData) service)
+		activity.versionService = (VersionService) ((VersionService.BinderData) service)
 				.getService();
 		activity.versionService.cancelDownload(false);
 		// The handler is set before startDownload so early progress messages are not lost.
