@@ -164,7 +164,7 @@ public class FindRulesTest {
 	}
 
 	static void search(final ParkingsMapActivity map, int lat, int lon, String area, String address) throws Exception {
-		map.requestNearByParkings2(new GeoPoint(lat, lon), area, address);
+		map.requestNearByParkings(new GeoPoint(lat, lon), area, address);
 		TestSupport.waitFor(() -> map.progressView.getChildAt(0).getVisibility() != View.VISIBLE);
 	}
 

@@ -152,7 +152,7 @@ public class ServiceRulesTest {
 		for (String url : new String[] { TestSupport.server().backendUrl() + "none",
 				"http://127.0.0.1:" + empty.getAddress().getPort() + "/" }) {
 			List<Object> results = new ArrayList<Object>();
-			HttpConnection.getInstance().checkVersion2(url, results::add);
+			HttpConnection.getInstance().checkVersion(url, results::add);
 			assertEquals(url, Arrays.asList((Object) null), results);
 		}
 		empty.stop(0);

@@ -75,7 +75,7 @@ public final class HttpConnection {
 	 *            请求升级地址
 	 * @param callback
 	 */
-	public void checkVersion2(String url, ObjectCallback callback) {
+	public void checkVersion(String url, ObjectCallback callback) {
 		Log.d(TAG, "into checkVersion()  url =" + url);
 		HttpGet get = new HttpGet(url);
 		new RequestTask(this, get, callback, null).run();
@@ -88,7 +88,7 @@ public final class HttpConnection {
 	 * @param callback
 	 * @param object
 	 */
-	public void feedBack2(String url, ObjectCallback callback, Object object) {
+	public void feedBack(String url, ObjectCallback callback, Object object) {
 		Log.d(TAG, "into feedBack()  url =" + url);
 		HttpPost post = new HttpPost(url);
 		// The object is serialized to JSON inside RequestTask. With a null object, the POST goes

@@ -194,7 +194,7 @@ public final class BaiduParkingsManager implements LocationCallback, SearchCallb
 
 		} else if (searchType == 125) {
 			searchType = 0;
-			activity.requestNearByParkings2(destination, "", addr);
+			activity.requestNearByParkings(destination, "", addr);
 			
 		} else if (searchType == 124) {
 			activity.showLocation(addr, city);
@@ -226,7 +226,7 @@ public final class BaiduParkingsManager implements LocationCallback, SearchCallb
 		RouteCache.getInstance().setRoute(route);
 		// 更新地图
 		List<Position> positions = ParkingsInfoUtil.getPositionInfosWithinMiles(activity.searchRadius);
-		activity.updateMap2(positions, activity.searchRadius, null);
+		activity.updateMap(positions, activity.searchRadius, null);
 		Log.d(TAG, "add steps");
 		// 添加导航步骤
 		RouteCache.getInstance().getCachedRoutes().clear();
@@ -349,7 +349,7 @@ public final class BaiduParkingsManager implements LocationCallback, SearchCallb
 	 * 百度地图的搜索
 	 * @param location
 	 */
-	public final void searchParkingsByBaidu2(GeoPoint location) {
+	public final void searchParkingsByBaidu(GeoPoint location) {
 		Log.d(TAG, "into searchParkingsByBaidu()!");
 		// 停止定位
 		gpsManager.stopUpdates();

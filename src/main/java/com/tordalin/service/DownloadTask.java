@@ -64,7 +64,7 @@ final class DownloadTask extends Thread {
 				service.handler.sendMessageDelayed(message, 5);
 				if (service.readLength >= service.fileLength && service.installOnFinish) {
 					// 如果是通过安装消息切换的界面，要自动安装
-					service.finishInstall2();
+					service.finishInstall();
 				}
 			}
 		} catch (MalformedURLException e) {

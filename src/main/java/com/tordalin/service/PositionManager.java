@@ -40,7 +40,7 @@ public final class PositionManager {
 	 */
 	public static void submitSuggestion(final Object suggestion, final ObjectCallback callback) {
 		String url = new StringBuilder(String.valueOf(ServerConfig.prefix)).append("suggestion").toString();
-		HttpConnection.getInstance().feedBack2(url, callback, suggestion);
+		HttpConnection.getInstance().feedBack(url, callback, suggestion);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public final class PositionManager {
 	 */
 	public static void checkUpgrade(String version, final ObjectCallback callback) {
 		String url = new StringBuilder(String.valueOf(ServerConfig.prefix)).append("upgrade?version=").append(version).toString();
-		HttpConnection.getInstance().checkVersion2(url, callback);
+		HttpConnection.getInstance().checkVersion(url, callback);
 	}
 
 	/**

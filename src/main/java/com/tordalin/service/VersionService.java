@@ -115,7 +115,7 @@ public class VersionService extends Service{
 		Log.d(TAG, "out initNotifyCation" + "fileLength =" + this.fileLength + "readLength =" + this.readLength);
 	}
 	
-	public final void finishInstall2() {
+	public final void finishInstall() {
 		Log.d(TAG, "into finishInstall()" + "fileLength =" + this.fileLength + "readLength =" + this.readLength);
 		if (notification == null) {
 			// 图标

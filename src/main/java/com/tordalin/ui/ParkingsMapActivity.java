@@ -172,7 +172,7 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 				Toast.makeText(this, "请先选择停车场，点击“去这里”规划路线", Toast.LENGTH_LONG).show();
 			} else if (!NetworkUtil.isGpsEnabled(this)) {
 				ParkingDialog dialog = new ParkingDialog(this);
-				DismissDialogListener2 dismiss = new DismissDialogListener2(this, dialog);
+				DismissParkingDialogListener dismiss = new DismissParkingDialogListener(this, dialog);
 				dialog.setMessage("GPS未开启，请在系统设置中开启GPS后再导航。").setLeftButtonListener(dismiss)
 						.setRightButtonListener(dismiss).show();
 			} else {
@@ -209,19 +209,19 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 			hideTip();
 			setNavigating(false);
 			routeFound = false;
-			requestNearByParkings2(point, position.getAreaName(), position.getName());
+			requestNearByParkings(point, position.getAreaName(), position.getName());
 		} else if (requestCode == REQUEST_PARKING) {
 			// 列表中选中的停车场，定位并显示气泡
 			selectedPark = (ParkInfo) data.getParcelableExtra("park");
-			updateMap2(ParkingsInfoUtil.getPositionInfosWithinMiles(searchRadius), searchRadius, selectedPark);
+			updateMap(ParkingsInfoUtil.getPositionInfosWithinMiles(searchRadius), searchRadius, selectedPark);
 		}
 	}
 
 	/**
 	 * 查找某点周边的停车场：先查网站上最近的地点，再查百度停车场
 	 */
-	public void requestNearByParkings2(GeoPoint point, String area, String address) {
-		Log.d(TAG, "into requestNearByParkings2() address =" + address);
+	public void requestNearByParkings(GeoPoint point, String area, String address) {
+		Log.d(TAG, "into requestNearByParkings() address =" + address);
 		Position position = new Position();
 		position.setGoogleX(String.valueOf(point.getLongitudeE6() / 1E6));
 		position.setGoogleY(String.valueOf(point.getLatitudeE6() / 1E6));
@@ -232,19 +232,19 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 	}
 
 	public void onAddressFound(String address, String city) {
-		requestNearByParkings2(MapCenterCache.getInstance().getPoint(), city, address);
+		requestNearByParkings(MapCenterCache.getInstance().getPoint(), city, address);
 	}
 
 	public void onMapPointChosen(GeoPoint point) {
-		locationSearch.searchParkingsByBaidu2(point);
+		locationSearch.searchParkingsByBaidu(point);
 	}
 
 	public void searchByKeyword(String url) {
 		RequestParkings.getInstance().requestHiddenFields(url, resultHandler);
 	}
 
-	public void updateMap2(List positionInfos, int radius, ParkInfo parkInfo) {
-		MapRefresher.getInstance(this).updateMap3(positionInfos, radius, parkInfo,
+	public void updateMap(List positionInfos, int radius, ParkInfo parkInfo) {
+		MapRefresher.getInstance(this).updateMap(positionInfos, radius, parkInfo,
 				RouteCache.getInstance().getPosition());
 	}
 
@@ -367,7 +367,7 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 	@Override
 	public void refresh() {
 		if (RouteCache.getInstance().getPosition() != null) {
-			updateMap2(ParkingsInfoUtil.getPositionInfosWithinMiles(searchRadius), searchRadius, selectedPark);
+			updateMap(ParkingsInfoUtil.getPositionInfosWithinMiles(searchRadius), searchRadius, selectedPark);
 		}
 	}
 

@@ -65,7 +65,7 @@ public final class MapRefresher {
 	 * 显示停车场覆盖物实体
 	 * 
 	 */
-	private void displaySitesOverlays2(List parkingsInfos) {
+	private void displaySitesOverlays(List parkingsInfos) {
 
 		Log.d(TAG, "into  displaySitesOverlays() ");
 		
@@ -176,7 +176,7 @@ public final class MapRefresher {
 
 	}
 
-	public void updateMap3(List positionInfos, int r, ParkInfo center,
+	public void updateMap(List positionInfos, int r, ParkInfo center,
 			Position ce) {
 		// ce must not be null; it is dereferenced here and parsed in displayCenterGeo.
 		Log.d(TAG, "into updateMap() center ："
@@ -215,7 +215,7 @@ public final class MapRefresher {
 
 		// 5 绘制停车场图标 --begin
 		if (positionInfos != null) {
-			displaySitesOverlays2(positionInfos);
+			displaySitesOverlays(positionInfos);
 		}
 		// 5 绘制停车场图标 --end
 

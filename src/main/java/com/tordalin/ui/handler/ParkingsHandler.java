@@ -40,7 +40,7 @@ public class ParkingsHandler extends Handler{
 	 * Runs only from the Baidu cases 9 and 10; the web cases only record webPositionInfos and call
 	 * onMapPointChosen.
 	 */
-	private void refreshMapByWebParkings2(){
+	private void refreshMapByWebParkings(){
 		Log.d("ParkingsHandler", "into refreshMapByWebParkings()");
 		
 		// Both sources null: a toast, the seek bar, the spinner hidden; the map is left unchanged.
@@ -84,7 +84,7 @@ public class ParkingsHandler extends Handler{
 			List nearbyPositionInfos = ParkingsInfoUtil.getPositionInfosWithinMiles(activity.searchRadius);
 			
 			activity.routeFound=false;//重置规划路线标志位
-			activity.updateMap2(nearbyPositionInfos, activity.searchRadius, null);
+			activity.updateMap(nearbyPositionInfos, activity.searchRadius, null);
 			activity.showSeekBar();
 			
 			Log.d("ParkingsHandler", "out refreshMapByWebParkings()");
@@ -153,7 +153,7 @@ public class ParkingsHandler extends Handler{
 			Log.d("ParkingsHandler", "into Global.WEBPAGE_PARKINGS_ERROR");
 			
 			Exception error = (Exception) msg.obj;
-			// Marks the web source as failed for refreshMapByWebParkings2.
+			// Marks the web source as failed for refreshMapByWebParkings.
 			webPositionInfos = null;
 			if(searchPosition==null){
 				Log.d("ParkingsHandler", "out Global.WEBPAGE_PARKINGS_ERROR error ="+error.getMessage());
@@ -185,7 +185,7 @@ public class ParkingsHandler extends Handler{
 			RouteCache.getInstance().setRouteList(baiduParkInfos);
 			Log.d("ParkingsHandler", "out saveBaiduParkingsInfo()");
 			
-			refreshMapByWebParkings2();
+			refreshMapByWebParkings();
 			
 			Log.d("ParkingsHandler", "out Global.LOCATEWEB_PARKINGS()");
 			
@@ -201,7 +201,7 @@ public class ParkingsHandler extends Handler{
 			
 			Exception error = (Exception) msg.obj;
 			
-			refreshMapByWebParkings2();
+			refreshMapByWebParkings();
 			
 			Log.d("ParkingsHandler", "out Global.BAIDU_PARKINGS_ERROR error = "+error.getMessage());
 			

@@ -41,7 +41,7 @@ public final class SeekBarListener implements ProgressCallback {
     	Log.d(tag,"seekbar progress="+progress);
     	Log.d(tag,"Circle radius ="+radius);
     	
-    	activity.updateMap2(positionInfos,radius,null);
+    	activity.updateMap(positionInfos,radius,null);
     	
     }
 

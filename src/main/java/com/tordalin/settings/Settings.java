@@ -1,6 +1,6 @@
 package com.tordalin.settings;
 
-public final class Settings2 {
+public final class Settings {
 	/**
 	 * Shared mutable static; a write from any class changes it for all readers.
 	 */
