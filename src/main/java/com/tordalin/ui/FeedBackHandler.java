@@ -28,7 +28,7 @@ final class FeedBackHandler extends Handler {
 		if (suggestion != null) {
 			activity.returnToMapActivity();
 		} else {
-			Toast.makeText(activity, "抱歉，意见反馈失败。", 1).show();
+			Toast.makeText(activity, "抱歉，意见反馈失败。", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class VersionHandler extends Handler {
 			break;
 		case 49:
 			Log.d(" ParkingsMapActivity", "into version handler() error");
-			Toast.makeText(activity, "文件下载出错", 0).show();
+			Toast.makeText(activity, "文件下载出错", Toast.LENGTH_SHORT).show();
 			activity.unbindVersionService();
 			activity.updateDialog.dismiss();
 			break;

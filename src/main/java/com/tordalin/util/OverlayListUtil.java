@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.OverlayItem;
+import com.tordalin.R;
 import com.tordalin.baidu.overlay.SitesOverlay;
 import com.tordalin.model.PositionInfo;
 
@@ -25,11 +26,11 @@ public final class OverlayListUtil {
 		List overlays = new ArrayList();
 		
 		// Icons are loaded fresh on every call rather than shared with OverlaysUtil.
-		Drawable iconBusy1 = context.getResources().getDrawable(2130837529);
-		Drawable iconBusy2 = context.getResources().getDrawable(2130837530);
-		Drawable iconBusy3 = context.getResources().getDrawable(2130837531);
-		Drawable iconBusy4 = context.getResources().getDrawable(2130837532);
-		Drawable iconFree = context.getResources().getDrawable(2130837512);
+		Drawable iconBusy1 = context.getResources().getDrawable(R.drawable.busy1);
+		Drawable iconBusy2 = context.getResources().getDrawable(R.drawable.busy2);
+		Drawable iconBusy3 = context.getResources().getDrawable(R.drawable.busy3);
+		Drawable iconBusy4 = context.getResources().getDrawable(R.drawable.busy4);
+		Drawable iconFree = context.getResources().getDrawable(R.drawable.center);
 		
 		SitesOverlay overlayBusy1 = new SitesOverlay(iconBusy1, context);
 		SitesOverlay overlayBusy2 = new SitesOverlay(iconBusy2, context);

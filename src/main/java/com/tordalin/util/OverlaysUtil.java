@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.OverlayItem;
+import com.tordalin.R;
 import com.tordalin.baidu.overlay.CircleOverlay;
 import com.tordalin.baidu.overlay.SitesOverlay;
 import com.tordalin.model.ParkInfo;
@@ -38,12 +39,12 @@ public final class OverlaysUtil {
     private OverlaysUtil(Context context) {
         this.context = context;
         // Icons are loaded once per instance and shared by every overlay this class creates.
-        iconBusy1 = context.getResources().getDrawable(2130837529);
-        iconBusy2 = context.getResources().getDrawable(2130837530);
-        iconBusy3 = context.getResources().getDrawable(2130837531);
-        iconBusy4 = context.getResources().getDrawable(2130837532);
-        iconFree = context.getResources().getDrawable(2130837512);
-        iconDefault = context.getResources().getDrawable(2130837538);
+        iconBusy1 = context.getResources().getDrawable(R.drawable.busy1);
+        iconBusy2 = context.getResources().getDrawable(R.drawable.busy2);
+        iconBusy3 = context.getResources().getDrawable(R.drawable.busy3);
+        iconBusy4 = context.getResources().getDrawable(R.drawable.busy4);
+        iconFree = context.getResources().getDrawable(R.drawable.center);
+        iconDefault = context.getResources().getDrawable(R.drawable.pic);
         overlayBusy1 = new SitesOverlay(iconBusy1, context);
         overlayBusy2 = new SitesOverlay(iconBusy2, context);
         overlayBusy3 = new SitesOverlay(iconBusy3, context);

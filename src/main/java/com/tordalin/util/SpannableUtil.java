@@ -5,6 +5,8 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
 
+import com.tordalin.R;
+
 /**
  * SpannableUtil
  * 
@@ -18,7 +20,7 @@ public final class SpannableUtil {
 		msp = new SpannableString(text);
 		// Styles characters from index 4 up to num, exclusive. num must lie between 4 and the text
 		// length, or setSpan throws.
-		msp.setSpan(new TextAppearanceSpan(context, 2131165184), 4, num,
+		msp.setSpan(new TextAppearanceSpan(context, R.style.TxtAppearance), 4, num,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return msp;
 	}

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tordalin.R;
+
 /**
  * A dialog with a message and two buttons. The setters return this, so calls can be chained before
  * show().
@@ -25,11 +27,11 @@ public class ParkingDialog extends Dialog {
 	 * The content view must be set before the findViewById lookups, or they find nothing.
 	 */
 	public ParkingDialog(Context context) {
-		super(context, 2131165185);
-		setContentView(2130903056);
-		messageView=(TextView) findViewById(2131230778);
-		leftButton = (Button) findViewById(2131230780);
-		rightButton = (Button) findViewById(2131230781);
+		super(context, R.style.dialog);
+		setContentView(R.layout.parking_dialog);
+		messageView=(TextView) findViewById(R.id.parkingMessage);
+		leftButton = (Button) findViewById(R.id.parkingFail);
+		rightButton = (Button) findViewById(R.id.parkingOK);
 	}
 	
 	public final ParkingDialog setLeftButtonListener(android.view.View.OnClickListener listener)

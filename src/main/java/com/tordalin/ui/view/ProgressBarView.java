@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.tordalin.R;
+
 /**
  * Holds an inflated progress layout centred in the parent. It starts hidden.
  */
@@ -13,7 +15,7 @@ public class ProgressBarView extends RelativeLayout {
 	private View progressView;
 	public ProgressBarView(Context context) {
 		super(context);
-		progressView=LayoutInflater.from(context).inflate(2130903065, null);
+		progressView=LayoutInflater.from(context).inflate(R.layout.progress_bar, null);
 		RelativeLayout.LayoutParams params=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(progressView, params);

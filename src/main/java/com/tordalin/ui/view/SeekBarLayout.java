@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.tordalin.R;
 import com.tordalin.ui.ParkingsMapActivity;
 import com.tordalin.ui.listener.SeekBarListener;
 import com.tordalin.ui.wiget.SeekBar;
@@ -21,8 +22,8 @@ public class SeekBarLayout extends LinearLayout{
 	public SeekBarLayout(Context context) {
 		super(context);
 		activity=(ParkingsMapActivity)context;
-		contentView=View.inflate(context, 2130903066, null);
-		seekBar=(SeekBar)contentView.findViewById(2131230807);
+		contentView=View.inflate(context, R.layout.seekbar, null);
+		seekBar=(SeekBar)contentView.findViewById(R.id.sb);
 		seekBar.setProgress(0);
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(context,activity.mapView));
 		LayoutParams params =new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

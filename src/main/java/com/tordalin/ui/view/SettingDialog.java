@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tordalin.R;
 import com.tordalin.util.cache.PersistUtil;
 
 import java.util.ArrayList;
@@ -21,9 +22,9 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Indexed the same way as states and the labels array: 0 baidu, 1 many, 2 more, 3 less, 4 no.
 	 */
-	private int[] iconIds = { 2130837512,
-			2130837529, 2130837530,
-			2130837531, 2130837532 };
+	private int[] iconIds = { R.drawable.center,
+			R.drawable.busy1, R.drawable.busy2,
+			R.drawable.busy3, R.drawable.busy4 };
 	private String[] labels;
 
 	private List states = new ArrayList();
@@ -41,13 +42,13 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 	 * The context must implement SettingChangeListener, or the cast throws.
 	 */
 	public SettingDialog(Context context) {
-		super(context, 2131165185);
+		super(context, R.style.dialog);
 		this.context = context;
 		this.listener = (SettingChangeListener) context;
-		setContentView(2130903067);
-		labels = context.getResources().getStringArray(2131099649);
+		setContentView(R.layout.setting);
+		labels = context.getResources().getStringArray(R.array.settingss);
 
-		container = (LinearLayout) findViewById(2131230808);
+		container = (LinearLayout) findViewById(R.id.settingLayout);
 
 		// Zero height with weight 1 lets the rows share the container height equally.
 		rowParams = new LinearLayout.LayoutParams(
@@ -79,10 +80,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 		// Rows are added in reverse, so index 4 is at the top and 0 at the bottom. The labels
 		// array needs at least five entries.
 		for (int i = 4; i >= 0; i--) {
-			View row = View.inflate(context, 2130903061, null);
-			ImageView iconView = (ImageView) row.findViewById(2131230794);
-			ImageView toggleView = (ImageView) row.findViewById(2131230796);
-			TextView labelView = (TextView) row.findViewById(2131230795);
+			View row = View.inflate(context, R.layout.parkings_item, null);
+			ImageView iconView = (ImageView) row.findViewById(R.id.parkings_img);
+			ImageView toggleView = (ImageView) row.findViewById(R.id.imgIcon);
+			TextView labelView = (TextView) row.findViewById(R.id.parkings_txt);
 			iconView.setImageResource(iconIds[i]);
 			labelView.setText(labels[i]);
 			setToggleIcon(toggleView, (Boolean) states.get(i));
@@ -97,9 +98,9 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 	 */
 	private static void setToggleIcon(ImageView toggle, boolean state) {
 		if (state) {
-			toggle.setImageResource(2130837547);
+			toggle.setImageResource(R.drawable.show);
 		} else {
-			toggle.setImageResource(2130837524);
+			toggle.setImageResource(R.drawable.hide);
 		}
 	}
 

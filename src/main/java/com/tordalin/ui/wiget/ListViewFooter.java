@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.tordalin.R;
+
 /**
  * List footer showing either a "more" label or a loading label with a spinner.
  */
@@ -20,11 +22,11 @@ public class ListViewFooter extends LinearLayout {
 		
 		// attachToRoot true adds the layout's views as children of this view, so findViewById on
 		// this finds them.
-		LayoutInflater.from(context).inflate(2130903045, this, true);
+		LayoutInflater.from(context).inflate(R.layout.detail_foot_layout, this, true);
 		
-		textView = (TextView) findViewById(2131230740);
+		textView = (TextView) findViewById(R.id.listview_more_textView);
 		
-		progressBar = (ProgressBar) findViewById(2131230741);
+		progressBar = (ProgressBar) findViewById(R.id.listview_more_progressBar);
 		
 
 	}
@@ -32,11 +34,11 @@ public class ListViewFooter extends LinearLayout {
 	public ListViewFooter(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		LayoutInflater.from(context).inflate(2130903045, this, true);
+		LayoutInflater.from(context).inflate(R.layout.detail_foot_layout, this, true);
 		
-		textView = (TextView) findViewById(2131230740);
+		textView = (TextView) findViewById(R.id.listview_more_textView);
 		
-		progressBar = (ProgressBar) findViewById(2131230741);
+		progressBar = (ProgressBar) findViewById(R.id.listview_more_progressBar);
 	}
 	
 	public final void showMore() {

@@ -1,5 +1,7 @@
 package com.tordalin.ui.wiget;
 
+import com.tordalin.R;
+
 final class ResourceHolder {
 	final ParkingViewHolder owner;
 	int firstResId;
@@ -10,7 +12,7 @@ final class ResourceHolder {
 	ResourceHolder(ParkingViewHolder owner) {
 		this.owner = owner;
 		// 资源加载
-		firstResId = 2130968576;
-		secondResId = 2130968638;
+		firstResId = R.color.white;
+		secondResId = R.color.gray;
 	}
 }

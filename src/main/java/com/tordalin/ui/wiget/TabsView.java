@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tordalin.R;
 import com.tordalin.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -85,9 +86,9 @@ public class TabsView extends LinearLayout implements View.OnClickListener{
 		// There is no previous tab to dim.
 		if(preIndex==-1){	// preIndex==-1
 			ParkingViewHolder holder=(ParkingViewHolder)tabs.get(index);
-			holder.getTitleView().setTextColor(context.getResources().getColor(2130968576));
+			holder.getTitleView().setTextColor(context.getResources().getColor(R.color.white));
 			holder.getFlagView().setVisibility(VISIBLE);
-			holder.getIconView().setImageResource(2130837505);
+			holder.getIconView().setImageResource(R.drawable.arrow_down);
 			
 			currentIndex=index;
 			preIndex=currentIndex;
@@ -101,7 +102,7 @@ public class TabsView extends LinearLayout implements View.OnClickListener{
 				// Re-clicking the current tab leaves both indices unchanged and reapplies the
 				// highlight.
 				ParkingViewHolder holder=(ParkingViewHolder)tabs.get(currentIndex);
-				holder.getTitleView().setTextColor(context.getResources().getColor(2130968576));
+				holder.getTitleView().setTextColor(context.getResources().getColor(R.color.white));
 				holder.getFlagView().setVisibility(VISIBLE);
 				
 			}else{ //preIndex!=-1
@@ -111,13 +112,13 @@ public class TabsView extends LinearLayout implements View.OnClickListener{
 				currentIndex=index;
 				//更新当前Tab状态
 				ParkingViewHolder holder=(ParkingViewHolder)tabs.get(currentIndex);
-				holder.getTitleView().setTextColor(context.getResources().getColor(2130968576));
+				holder.getTitleView().setTextColor(context.getResources().getColor(R.color.white));
 				holder.getFlagView().setVisibility(VISIBLE);
-				holder.getIconView().setImageResource(2130837505);
+				holder.getIconView().setImageResource(R.drawable.arrow_down);
 				//更新preItem状态
 				
 				ParkingViewHolder preHolder=(ParkingViewHolder)tabs.get(preIndex);
-				preHolder.getTitleView().setTextColor(context.getResources().getColor(2130968681));
+				preHolder.getTitleView().setTextColor(context.getResources().getColor(R.color.whitesmoke));
 				preHolder.getFlagView().setVisibility(INVISIBLE);
 				preHolder.getIconView().setImageDrawable(null);
 			}
@@ -194,14 +195,14 @@ public class TabsView extends LinearLayout implements View.OnClickListener{
 			
 			// The third tab uses a different layout from the others.
 			if(i==2){
-				tabView=(LinearLayout)View.inflate(context, 2130903040, null);
+				tabView=(LinearLayout)View.inflate(context, R.layout.address_item, null);
 			}else{
-				tabView=(LinearLayout)View.inflate(context, 2130903068, null);
+				tabView=(LinearLayout)View.inflate(context, R.layout.sort_item, null);
 			}
 			
-			titleView=(TextView)tabView.findViewById(2131230721);
-			iconView=(ImageView)tabView.findViewById(2131230722);
-			arrowView=(ImageView)tabView.findViewById(2131230723);
+			titleView=(TextView)tabView.findViewById(R.id.sortTxt);
+			iconView=(ImageView)tabView.findViewById(R.id.tab_arrow);
+			arrowView=(ImageView)tabView.findViewById(R.id.sortSlider);
 			
 			titleView.setText(((ParkingViewHolder)this.tabs.get(i)).getText());
 			tabView.setId(idBase+i);

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.tordalin.R;
+
 /**
  * The visible views depend on the state code. Clicks, dismissal and the back key report to
  * StateListener with the current state.
@@ -30,16 +32,16 @@ public class UpdateAPKDialog extends Dialog implements DialogInterface.OnDismiss
 	public boolean backPressed = false;
 	
 	public UpdateAPKDialog(Activity activity, int state, StateListener listener) {
-		super(activity, 2131165186);
+		super(activity, R.style.update_apk_dialog);
 		
-		setContentView(2130903041);
+		setContentView(R.layout.apk_update);
 
-		progressBar = (ProgressBar) findViewById(2131230725);
+		progressBar = (ProgressBar) findViewById(R.id.down_progressBar);
 
-		firstButton = (Button) findViewById(2131230726);
-		secondButton = (Button) findViewById(2131230728);
-		thirdButton = (Button) findViewById(2131230727);
-		messageView = (TextView) findViewById(2131230724);
+		firstButton = (Button) findViewById(R.id.downOKBtn);
+		secondButton = (Button) findViewById(R.id.downCancelBtn);
+		thirdButton = (Button) findViewById(R.id.downRunningBgBtn);
+		messageView = (TextView) findViewById(R.id.down_descTxt);
 
 		firstButton.setOnClickListener(this);
 		secondButton.setOnClickListener(this);
@@ -64,13 +66,13 @@ public class UpdateAPKDialog extends Dialog implements DialogInterface.OnDismiss
 		switch (state) {
 
 		case 111:
-			messageView.setText(2131034126);
-			secondButton.setText(2131034134);
+			messageView.setText(R.string.force_update);
+			secondButton.setText(R.string.btn_close);
 			break;
 
 		case 112:
-			messageView.setText(2131034129);
-			secondButton.setText(2131034133);
+			messageView.setText(R.string.update);
+			secondButton.setText(R.string.btn_cancel);
 			break;
 
 		// State 115 is the one set by setDownloading. Only the progress bar and the third button
@@ -87,7 +89,7 @@ public class UpdateAPKDialog extends Dialog implements DialogInterface.OnDismiss
 		case 116:
 			thirdButton.setVisibility(View.GONE);
 			firstButton.setVisibility(View.GONE);
-			secondButton.setText(2131034134);
+			secondButton.setText(R.string.btn_close);
 			break;
 		}
 	}
@@ -113,7 +115,7 @@ public class UpdateAPKDialog extends Dialog implements DialogInterface.OnDismiss
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == 2131230726) {
+		if (v.getId() == R.id.downOKBtn) {
 			switch (state) {
 			case 111:
 			case 112:
@@ -127,7 +129,7 @@ public class UpdateAPKDialog extends Dialog implements DialogInterface.OnDismiss
 				dismiss();
 				break;
 			}
-		} else if (v.getId() == 2131230728) {
+		} else if (v.getId() == R.id.downCancelBtn) {
 
 			switch (state) {
 			case 111:
