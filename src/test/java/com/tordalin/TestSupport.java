@@ -49,7 +49,7 @@ public final class TestSupport {
 
 	/** The app keeps its state in singletons; a test starts from a new process's state. */
 	public static void resetSingletons() throws Exception {
-		String[][] fields = { { "com.tordalin.util.MapRefresher", "mru" },
+		String[][] fields = { { "com.tordalin.util.MapRefresher", "instance" },
 				{ "com.tordalin.util.OverlaysUtil", "instance" },
 				{ "com.tordalin.util.cache.PersistUtil", "instance" },
 				{ "com.tordalin.util.cache.RouteCache", "instance" },

@@ -70,8 +70,8 @@ public class GPSLocationManager implements LocationListener {
 		// A search must set listener first. A null location is reported as an error, and
 		// coordinates arrive boxed as Double.
 		if (null != location)
-			listener.onLocationFound((double) location.getLatitude(),
-					(double) location.getLongitude());
+			listener.onLocationFound(location.getLatitude(),
+					location.getLongitude());
 		else
 			listener.onLocationError();
 	}

@@ -18,13 +18,13 @@ import org.apache.http.client.methods.HttpUriRequest;
  */
 public final class HttpConnection {
 
-	private static HttpConnection _instance;
+	private static HttpConnection instance;
 
 	public static HttpConnection getInstance() {
-		if (_instance == null) {
-			_instance = new HttpConnection();
+		if (instance == null) {
+			instance = new HttpConnection();
 		}
-		return _instance;
+		return instance;
 	}
 
 	private HttpConnection() {

@@ -26,13 +26,13 @@ final class SimpleRequestTask implements Runnable {
     private ListCallback listCallback;
 	private HttpUriRequest request;
     private HttpClient client;
-    private PositionParser responseCallback;
+    private PositionParser parser;
     
     public SimpleRequestTask(HttpConnection connection, HttpUriRequest request,ListCallback listCallback,PositionParser parser) {
 		this.connection = connection;
 		this.request = request;
     	this.listCallback = listCallback; 
-    	responseCallback = parser;
+    	this.parser = parser;
     	HttpParams parameter = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(parameter, 60000);
         HttpConnectionParams.setSoTimeout(parameter, 60000);
@@ -47,11 +47,10 @@ final class SimpleRequestTask implements Runnable {
 				String strResult = EntityUtils.toString(response.getEntity());
 				// The parser must be non-null. A runtime exception from parsing reaches the
 				// caller, and the callback is never invoked.
-				List result = responseCallback.parse(strResult); 
+				List result = parser.parse(strResult); 
 				listCallback.onResult(result);
 				Log.d(HttpConnection.TAG, "strResult  " + strResult);
 			}else{
-				String resultString ="Error Response"+ response.getStatusLine().toString();
 				listCallback.onResult(null);
 			}
 		} catch (ClientProtocolException e) {

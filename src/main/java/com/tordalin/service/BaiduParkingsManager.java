@@ -287,22 +287,22 @@ public final class BaiduParkingsManager implements LocationCallback, SearchCallb
 	public final void onLocationFound(Object wd, Object jd) {
 		Log.d(TAG, "----[showLoaction]----");
 		
-		double d1 = 0;//jd
-		double  d2 = 0;//wd
+		double longitude = 0;//jd
+		double  latitude = 0;//wd
 		// 定位完成
 		if (wd instanceof Double && jd instanceof Double) {
-			d1 = (Double) jd;
-			d2 = (Double) wd;
+			longitude = (Double) jd;
+			latitude = (Double) wd;
 		} else if (wd instanceof String && jd instanceof String) {
-			d1 = Double.parseDouble((String) jd);
-			d2 = Double.parseDouble((String) wd);
+			longitude = Double.parseDouble((String) jd);
+			latitude = Double.parseDouble((String) wd);
 		}
-		Log.d(TAG, "jd " + d1 + " wd " + d2);
+		Log.d(TAG, "jd " + longitude + " wd " + latitude);
 		
-		myLocation = new GeoPoint((int) (d2 * 1E6), (int) (d1 * 1E6));
+		myLocation = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 		Position position = new Position();
-		position.setGoogleX(String.valueOf(((double) myLocation.getLongitudeE6()) / 1e6));
-		position.setGoogleY(String.valueOf(((double) myLocation.getLatitudeE6()) / 1e6));
+		position.setGoogleX(String.valueOf(myLocation.getLongitudeE6() / 1e6));
+		position.setGoogleY(String.valueOf(myLocation.getLatitudeE6() / 1e6));
 		
 		Log.d(TAG, "whichSearch =" + searchType);
 		MapCenterCache.getInstance().setPosition(position);

@@ -15,9 +15,9 @@ final class NearbyParkingCallback implements ObjectCallback {
     final RequestParkings service;
     private final Handler handler;
 
-    NearbyParkingCallback(RequestParkings requestParkings, Handler handler1) {
+    NearbyParkingCallback(RequestParkings requestParkings, Handler handler) {
         this.service = requestParkings;
-        this.handler = handler1;
+        this.handler = handler;
     }
 
     @Override

@@ -63,12 +63,12 @@ public final class RequestParkings {
 	public final void requestNearMostPosition(GeoPoint geoPoint, String command, Handler bodyhandler) {
 		Log.d(tag, "into nearMostPosition");
 		
-		String latitude = String.valueOf(((double) geoPoint.getLatitudeE6()) / 1e6);
-		String longitude = String.valueOf(((double) geoPoint.getLongitudeE6()) / 1e6);
+		String latitude = String.valueOf(geoPoint.getLatitudeE6() / 1e6);
+		String longitude = String.valueOf(geoPoint.getLongitudeE6() / 1e6);
 		
-		Runnable runnable = new ServiceThread(command, latitude, longitude);
-		((ServiceThread) runnable).setCallback(new NearbyParkingCallback(this, bodyhandler));
-		((ServiceThread) runnable).start();
+		ServiceThread thread = new ServiceThread(command, latitude, longitude);
+		thread.setCallback(new NearbyParkingCallback(this, bodyhandler));
+		thread.start();
 		
 		Log.d(tag, "out nearMostPosition()");
 	}

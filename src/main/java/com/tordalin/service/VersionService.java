@@ -133,16 +133,13 @@ public class VersionService extends Service{
         contentView.setProgressBar(R.id.download_progress, fileLength, readLength, false);  
         notification.contentView = contentView;  
         
-        Notification n = notification;
-        final Context context2 = context;
         Log.d(TAG, "into installFileIntent()" + "fileLength =" + this.fileLength + "readLength =" + this.readLength);
         Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
 		Log.d(TAG, "into installFileIntent()" + "fileLength =" + this.fileLength + "readLength =" + this.readLength);
-        PendingIntent contentIntent = PendingIntent.getActivity(context2, 0, intent, 0);
-        n.contentIntent = contentIntent;
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
         
         finished = true;
         notificationManager.notify(18, notification);

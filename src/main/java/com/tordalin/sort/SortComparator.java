@@ -9,8 +9,8 @@ public abstract class SortComparator implements Comparator {
 	 */
 	public boolean reverse = false;
 	
-	public final void setReverse(boolean a){
-		this.reverse = a;
+	public final void setReverse(boolean reverse){
+		this.reverse = reverse;
 	}
 	
 	public final boolean getReverse(){

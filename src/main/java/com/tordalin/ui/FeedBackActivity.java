@@ -53,10 +53,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		submitButton = (Button) findViewById(R.id.button_submit);
 		submitButton.setOnClickListener(this);
 		progressBar = new ProgressBarView(this);
-		LinearLayout.LayoutParams params01 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		params01.gravity = Gravity.CENTER;
-		addContentView(progressBar, params01);
+		params.gravity = Gravity.CENTER;
+		addContentView(progressBar, params);
 	}
 
 	@Override

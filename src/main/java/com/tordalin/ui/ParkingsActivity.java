@@ -273,9 +273,7 @@ public class ParkingsActivity extends Activity implements View.OnClickListener,
 			Log.d(TAG, "currentIsDescending =" + descending);
 
 			descending = !descending;
-			boolean currentIsDescending = descending;
-
-			SortManager.getInstance().setSortOrder(currentIsDescending,
+			SortManager.getInstance().setSortOrder(descending,
 					currentIndex);
 
 			sortWebList(currentIndex);
@@ -357,7 +355,7 @@ public class ParkingsActivity extends Activity implements View.OnClickListener,
 			if (((ParkInfo) lessParkings.get(j)).getBusy() == 3) {
 
 				if (!hideLittlePark) {
-					oldWebParkInfos.add((ParkInfo) lessParkings.get(j));
+					oldWebParkInfos.add(lessParkings.get(j));
 				}
 
 			}
@@ -365,18 +363,18 @@ public class ParkingsActivity extends Activity implements View.OnClickListener,
 			else if (((ParkInfo) lessParkings.get(j)).getBusy() == 4) {
 
 				if (!hideNoPark) {
-					oldWebParkInfos.add((ParkInfo) lessParkings.get(j));
+					oldWebParkInfos.add(lessParkings.get(j));
 				}
 
 			}
 
 			else if (((ParkInfo) lessParkings.get(j)).getBusy() == 1) {
 
-				oldWebParkInfos.add((ParkInfo) lessParkings.get(j));
+				oldWebParkInfos.add(lessParkings.get(j));
 			}
 
 			else {
-				oldWebParkInfos.add((ParkInfo) lessParkings.get(j));
+				oldWebParkInfos.add(lessParkings.get(j));
 			}
 
 		}
@@ -448,12 +446,12 @@ public class ParkingsActivity extends Activity implements View.OnClickListener,
 		container.addView(tabsView, lp);
 
 		// 设置排序面板
-		RelativeLayout.LayoutParams lpParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		lpParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lpParams2.rightMargin = 20;
-		lpParams2.addRule(RelativeLayout.CENTER_VERTICAL);
+		panelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		panelParams.rightMargin = 20;
+		panelParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		sortPanel = View.inflate(this, R.layout.sort_panel, null);
 		// Must equal expandId for the onClick routing.
 		sortPanel.setId(expandId);
@@ -464,7 +462,7 @@ public class ParkingsActivity extends Activity implements View.OnClickListener,
 		}
 
 		sortArrow = (ImageView) sortPanel.findViewById(R.id.iv_arrow);
-		container.addView(sortPanel, lpParams2);
+		container.addView(sortPanel, panelParams);
 		sortWebList(0);
 		// Matches the tab picked by selectFirst, so the first tap on tab 0 flips its direction
 		// instead of re-sorting.

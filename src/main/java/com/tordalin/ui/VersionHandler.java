@@ -19,10 +19,10 @@ final class VersionHandler extends Handler {
 		switch (msg.what) {
 		case 48:
 			Log.d(" ParkingsMapActivity", "into version handler() update");
-			int latestVer = Integer.valueOf(msg.arg2);
+			int readLength = msg.arg2;
 			// While arg2 is below arg1 the dialog is updated. For example, 300 of 1000 updates,
 			// and 1000 of 1000 finishes.
-			if (latestVer < msg.arg1) {
+			if (readLength < msg.arg1) {
 				activity.updateDialog.updateProgress(msg);
 			} else {
 				activity.updateDialog.dismiss();

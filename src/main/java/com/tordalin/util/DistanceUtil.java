@@ -10,13 +10,13 @@ public final class DistanceUtil {
 	 */
 	public static double distanceBetween(double ax, double ay, double bx, double by) {          
         double latitude = (ay + by) / 2;  
-        double distanceEW = (3.141592653589793 * (bx - ax)*6371229 * Math.cos(3.141592653589793*latitude / 180) / 180);  
-        double distanceNS = (3.141592653589793 * (by - ay)*6371229 / 180);  
-        double  outx = Math.sqrt(distanceEW*distanceEW + distanceNS*distanceNS);
+        double distanceEW = (Math.PI * (bx - ax)*6371229 * Math.cos(Math.PI*latitude / 180) / 180);  
+        double distanceNS = (Math.PI * (by - ay)*6371229 / 180);  
+        double  distance = Math.sqrt(distanceEW*distanceEW + distanceNS*distanceNS);
         
-        Log.d("CalculateDistanceUtil", "outx------------------>"+outx);
+        Log.d("CalculateDistanceUtil", "distance------------------>"+distance);
         
-        return outx;
+        return distance;
     }
 	
 	

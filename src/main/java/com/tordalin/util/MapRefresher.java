@@ -41,24 +41,24 @@ public final class MapRefresher {
 	/** 我的位置覆盖物 */
 	private PopupItemizedOverlay myLocationOverlay;
 
-	private ParkingsMapActivity ma;
+	private ParkingsMapActivity activity;
 
-	private static MapRefresher mru;
+	private static MapRefresher instance;
 	/**
 	 * The context must be a ParkingsMapActivity, otherwise the cast throws ClassCastException.
 	 */
 	private MapRefresher(Context context) {
-		ma = (ParkingsMapActivity) context;
+		activity = (ParkingsMapActivity) context;
 	}
 
 	/**
 	 * A new context (the map screen made anew) replaces the one kept before.
 	 */
 	public static MapRefresher getInstance(Context context) {
-		if (mru == null || mru.ma != context) {
-			mru = new MapRefresher(context);
+		if (instance == null || instance.activity != context) {
+			instance = new MapRefresher(context);
 		}
-		return mru;
+		return instance;
 	}
 
 	/**
@@ -71,11 +71,11 @@ public final class MapRefresher {
 		
 		// The three hide flags default to false, so every kind of parking is shown until a flag is
 		// saved as true.
-		boolean noSpace = PersistUtil.getInstance(ma)
+		boolean noSpace = PersistUtil.getInstance(activity)
 				.getBoolean("hidden_noParkings", false);
-		boolean lessSpace = PersistUtil.getInstance(ma).getBoolean(
+		boolean lessSpace = PersistUtil.getInstance(activity).getBoolean(
 				"hidden_lessParkings", false);
-		boolean noData = PersistUtil.getInstance(ma).getBoolean(
+		boolean noData = PersistUtil.getInstance(activity).getBoolean(
 				"hidden_baiduParkings", false);
 
 		List newPositionkInfos = new ArrayList();
@@ -86,33 +86,33 @@ public final class MapRefresher {
 			// hidden_baiduParkings; state 1 and any other state are always kept.
 			if (((PositionInfo) parkingsInfos.get(i)).getState() == 3) { // 3有空闲车位
 				if (!lessSpace) {
-					newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+					newPositionkInfos.add(parkingsInfos.get(i));
 				}
 			} else if (((PositionInfo) parkingsInfos.get(i)).getState() == 4) {// 4 是没有空闲车位
 				if (!noSpace) {
-					newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+					newPositionkInfos.add(parkingsInfos.get(i));
 				}
 			} else if (((PositionInfo) parkingsInfos.get(i)).getState() == 0) {// 0 是百度默认图标
 				if (!noData) {
-					newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+					newPositionkInfos.add(parkingsInfos.get(i));
 					Log.d(" ParkingsInfoUtil ", "add baidu " + i
 							+ parkingsInfos.get(i));
 				}
 			} else if (((PositionInfo) parkingsInfos.get(i)).getState() == 1) {
-				newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+				newPositionkInfos.add(parkingsInfos.get(i));
 			} else {
-				newPositionkInfos.add(((PositionInfo) parkingsInfos.get(i)));
+				newPositionkInfos.add(parkingsInfos.get(i));
 			}
 		}
 		Log.d(" ParkingsInfoUtil ", "newPositionkInfos size"
 				+ newPositionkInfos.size());
 
-		List overlays = OverlayListUtil.buildOverlays(newPositionkInfos, ma);
+		List overlays = OverlayListUtil.buildOverlays(newPositionkInfos, activity);
 		for (int i = 0; i < overlays.size(); i++) {
 			// Empty overlays are skipped, so only groups with at least one item reach the map.
 			if (((SitesOverlay) overlays.get(i)).size() > 0) {
 				SitesOverlay overlay = (SitesOverlay) overlays.get(i);
-				ma.mapView.getOverlays().add(overlay);
+				activity.mapView.getOverlays().add(overlay);
 				Log.d(TAG, "add overlay" + i + " drawable ="
 						+ overlay.marker);
 			}
@@ -129,7 +129,7 @@ public final class MapRefresher {
 		Log.d(TAG, "into-------displayMylocationOverlay()---------");
 
 		Log.d(TAG, "into-------mapOverlaysSize =---------"
-				+ ma.mapView.getOverlays());
+				+ activity.mapView.getOverlays());
 		// The marker is redrawn only when the cached route position differs from the current
 		// location, or when it is no longer on the map.
 		boolean checkPositionSame = false;
@@ -151,66 +151,65 @@ public final class MapRefresher {
 			}
 		}
 
-		if (!checkPositionSame || !ma.mapView.getOverlays().contains(myLocationOverlay)) {
+		if (!checkPositionSame || !activity.mapView.getOverlays().contains(myLocationOverlay)) {
 
 			// The previous marker is removed first so at most one my-location marker is on the
 			// map; a null location leaves none.
-			boolean fond = ma.mapView.getOverlays().contains(myLocationOverlay);
-			if (fond) {
-				ma.mapView.getOverlays().remove(myLocationOverlay);
+			if (activity.mapView.getOverlays().contains(myLocationOverlay)) {
+				activity.mapView.getOverlays().remove(myLocationOverlay);
 			}
 
 			if (myLocation != null) {
 				Log.d(TAG, "into-------displayMylocationOverlay()------point ="
 						+ myLocation);
-				Drawable drawableMy = ma.getResources().getDrawable(
+				Drawable drawableMy = activity.getResources().getDrawable(
 						R.drawable.mylocation);
-				myLocationOverlay = new PopupItemizedOverlay(drawableMy, ma);
+				myLocationOverlay = new PopupItemizedOverlay(drawableMy, activity);
 				OverlayItem item = new OverlayItem(myLocation, "我的位置 ", "6");
 				myLocationOverlay.addItem(item);
-				ma.mapView.getOverlays().add(myLocationOverlay);
-				ma.mapView.invalidate();
+				activity.mapView.getOverlays().add(myLocationOverlay);
+				activity.mapView.invalidate();
 			}
 		}
 		Log.d(TAG, "out-------displayMylocationOverlay()---------");
 
 	}
 
-	public void updateMap(List positionInfos, int r, ParkInfo center,
-			Position ce) {
-		// ce must not be null; it is dereferenced here and parsed in displayCenterGeo.
+	public void updateMap(List positionInfos, int radius, ParkInfo selectedPark,
+			Position center) {
+		// center must not be null; it is dereferenced here and parsed in displayCenterGeo.
 		Log.d(TAG, "into updateMap() center ："
-				+ "X =" +ce.getGoogleX()+"y = "+ce.getGoogleY()  );
+				+ "X =" +center.getGoogleX()+"y = "+center.getGoogleY()  );
 		// Everything is rebuilt from scratch in this order: route, my location, radius circle,
 		// center, sites, selected parking; later overlays are drawn above earlier ones.
-		ma.mapView.getOverlays().clear();
+		activity.mapView.getOverlays().clear();
 		// 1 绘制完需添加到覆盖物集合 --begin
-		if(ma.routeFound){
+		if(activity.routeFound){
 			 RouteOverlay	routeOverlay = RouteCache.getInstance().getRouteOverlay();
 			 if(routeOverlay!=null){
-				 ma.mapView.getOverlays().add(routeOverlay);
+				 activity.mapView.getOverlays().add(routeOverlay);
 			 }
 		}
-		ma.mapView.invalidate();
+		activity.mapView.invalidate();
 		// 1 绘制完需添加到覆盖物集合 --end
 
 		// 2 绘制当前位置-- begin
-		if (center == null) {
-			ma.bottomInfoView.setVisibility(View.GONE);
+		if (selectedPark == null) {
+			activity.bottomInfoView.setVisibility(View.GONE);
 		}
 		displayMyLocationOverlay(MapCenterCache.getInstance().getPoint());
 		// 2 绘制当前位置-- end
 		// 3 绘制半径实体
-		CircleOverlay radiusOverlay = OverlaysUtil.getInstance(ma)
-				.createPositionOverlay(ce, r);
+		CircleOverlay radiusOverlay = OverlaysUtil.getInstance(activity)
+				.createPositionOverlay(center, radius);
 
-		ma.mapView.getOverlays().add(radiusOverlay);
-		Log.d(TAG,"into  updateMap()  Radius = "+r);
+		activity.mapView.getOverlays().add(radiusOverlay);
+		Log.d(TAG,"into  updateMap()  Radius = "+radius);
 		// 3 绘制半径-- end
 
 		// 4 绘制中心实体 --begin
-		Log.d(TAG,"center name = "+ce.getName()	);
-		displayCenterGeo(ce);
+		Log.d(TAG,"center name = "+center.getName()	);
+		displayCenterGeo(center);
 		// 4 绘制中心实体 --end
 
 		// 5 绘制停车场图标 --begin
@@ -220,12 +219,12 @@ public final class MapRefresher {
 		// 5 绘制停车场图标 --end
 
 		// 6 绘定到某个停车场及对应图标 --begin
-		if (center != null) {
-			locaToAParking(center);
+		if (selectedPark != null) {
+			locaToAParking(selectedPark);
 		}
 		// 6 绘定到某个停车场及对应图标 --end
 
-		ma.hideLoading();
+		activity.hideLoading();
 		Log.d(TAG, "out updateMap()");
 	}
 
@@ -247,15 +246,15 @@ public final class MapRefresher {
 		// longitude, e.g. 39.9 becomes 39900000; the cast truncates.
 		GeoPoint point = new GeoPoint((int) (pi.getGoogleY() * 1E6),
 				(int) (pi.getGoogleX() * 1E6));
-		ma.mapView.getController().setCenter(point);
-		sitesOverlay = OverlaysUtil.getInstance(ma).createParkOverlay(pi, ma);
+		activity.mapView.getController().setCenter(point);
+		sitesOverlay = OverlaysUtil.getInstance(activity).createParkOverlay(pi, activity);
 
 		// The created overlay must hold at least one item, since item 0 is tapped and focused.
 		sitesOverlay.onTap(0);
 		sitesOverlay.setFocus(sitesOverlay.getItem(0));
-		ma.mapView.getOverlays().add(sitesOverlay);
+		activity.mapView.getOverlays().add(sitesOverlay);
 
-		ma.mapView.invalidate();
+		activity.mapView.invalidate();
 		Log.d(TAG, "out locaToAParking()");
 
 	}
@@ -272,15 +271,14 @@ public final class MapRefresher {
 		// Coordinates are strings; null or non-numeric text throws here, before the map is moved.
 		GeoPoint point = new GeoPoint((int) (Double.parseDouble(y) * 1E6),
 				(int) (Double.parseDouble(x) * 1E6));
-		ma.mapView.getController().setCenter(point);
+		activity.mapView.getController().setCenter(point);
 		// 保存中心点坐标
-		PersistUtil.getInstance(ma).putString("latitudeE6",
+		PersistUtil.getInstance(activity).putString("latitudeE6",
 				point.getLatitudeE6() + "");
-		PersistUtil.getInstance(ma).putString("longitudeE6",
+		PersistUtil.getInstance(activity).putString("longitudeE6",
 				point.getLongitudeE6() + "");
 
-		SitesOverlay temp = OverlaysUtil.getInstance(ma).createCenterOverlay(p);
-		ma.mapView.getOverlays().add(temp);
+		activity.mapView.getOverlays().add(OverlaysUtil.getInstance(activity).createCenterOverlay(p));
 		Log.d(TAG, "into  displayCenterGeo() ");
 	}
 }

@@ -40,16 +40,13 @@ public final class NetworkUtil {
 	 * @return 表示GPS是否开启或未开启
 	 */
 	public static boolean isGpsEnabled(Context context) {
-		String str = "";
 		String allowedLocationProviders = android.provider.Settings.Secure.getString(context.getContentResolver(),
 				android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		// A substring test on the allowed-providers setting, so any list containing gps counts as
 		// enabled.
 		if (allowedLocationProviders.contains("gps")) {
-			str += "GPS开启";
 			return true;
 		} else {
-			str += "GPS未开启";
 			return false;
 		}
 	}

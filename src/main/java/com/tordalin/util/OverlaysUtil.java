@@ -79,15 +79,12 @@ public final class OverlaysUtil {
         GeoPoint geoPtB = new GeoPoint((int) (googleYB * 1e6), (int) (googleXB * 1e6));
 
         int state = parkInfo.getBusy();
-        String str = parkInfo.getName() ;
+        String name = parkInfo.getName();
         
-        Log.d("OverlaysUtil", "into  ParkingsItemOverlay()----------------str ="+str);
+        Log.d("OverlaysUtil", "into  ParkingsItemOverlay()----------------str ="+name);
 
         // The busy state becomes the item's snippet text; for example, state 3 gives "3".
-        int textimg1 = (int) parkInfo.getBusy();
-        StringBuilder s1 = new StringBuilder();
-        s1.append(textimg1);
-        String s2 = s1.toString();
+        String snippet = String.valueOf(parkInfo.getBusy());
         
         SitesOverlay positionOverlay = null;
         
@@ -107,8 +104,8 @@ public final class OverlaysUtil {
 			positionOverlay = new SitesOverlay(iconDefault, context);
 		}
         
-        OverlayItem item1 = new OverlayItem(geoPtB, str, s2);
-        positionOverlay.addItem(item1);
+        OverlayItem item = new OverlayItem(geoPtB, name, snippet);
+        positionOverlay.addItem(item);
 
         Log.d("OverlaysUtil", "into  ParkingsItemOverlay()----------------");
 
@@ -133,8 +130,8 @@ public final class OverlaysUtil {
         double googleYB = Double.parseDouble(googleY);
         GeoPoint geoPtB = new GeoPoint((int) (googleYB * 1e6), (int) (googleXB * 1e6));
 
-        OverlayItem item1 = new OverlayItem(geoPtB, position.getName(), 5 + "");
-        centerOverlay.addItem(item1);
+        OverlayItem item = new OverlayItem(geoPtB, position.getName(), 5 + "");
+        centerOverlay.addItem(item);
 
         Log.d("OverlaysUtil", "into  centerOverlay()-----------name =" + position.getName());
 

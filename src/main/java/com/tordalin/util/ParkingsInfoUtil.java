@@ -94,7 +94,7 @@ public final class ParkingsInfoUtil {
 
 			// 距离在范围内的车位
 			if (milesFromDestination <= r) {
-				positionInfos.add((PositionInfo) allPositionInfos.get(i));
+				positionInfos.add(allPositionInfos.get(i));
 
 				Log.d(" ParkingsInfoUtil ", "frommiles" + i + parkInfo.getName() + r);
 				Log.d(" ParkingsInfoUtil ", "frommiles" + i + parkInfo.getName() + " parkmiles =" + parkInfo.getMiles());
@@ -144,7 +144,7 @@ public final class ParkingsInfoUtil {
 
 		}
 		if (temp.size() > 0) {
-			positionInfos.add((PositionInfo) temp.get(temp.size() - 1));
+			positionInfos.add(temp.get(temp.size() - 1));
 			Log.d(" ParkingsInfoUtil ", "into positionInfos add() positionInfosSize =" + positionInfos.size());
 		}
 		return positionInfos;

@@ -16,8 +16,7 @@ public final class SpannableUtil {
 	 * 对第4个字符到num之间的文字设置样式
 	 */
 	public static SpannableString buildSpannable(Context context,String text,int num) {
-		SpannableString msp = null;
-		msp = new SpannableString(text);
+		SpannableString msp = new SpannableString(text);
 		// Styles characters from index 4 up to num, exclusive. num must lie between 4 and the text
 		// length, or setSpan throws.
 		msp.setSpan(new TextAppearanceSpan(context, R.style.TxtAppearance), 4, num,

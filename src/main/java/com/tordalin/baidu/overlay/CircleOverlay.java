@@ -31,15 +31,15 @@ public final class CircleOverlay extends Overlay {
 		Projection projection = mapView.getProjection();
 		projection.toPixels(this.center, center);
 		paint = setPaint(paint);
-		// Despite its name, this holds the cosine of the latitude. metersToEquatorPixels scales
-		// for the equator, so dividing by the cosine widens the radius to the map scale at the
-		// centre. At 60°, the cosine is 0.5, so 500 m is drawn as 1000 equator metres.
-		double latitudeRadians = Math
+		// metersToEquatorPixels scales for the equator, so dividing by the cosine of the latitude
+		// widens the radius to the map scale at the centre. At 60°, the cosine is 0.5, so 500 m is
+		// drawn as 1000 equator metres.
+		double latitudeCosine = Math
 				.cos(Math.toRadians(this.center.getLatitudeE6() / 1E6));
 		paint = setPaint(paint);
 		// 表示投影
 		canvas.drawCircle(center.x, center.y, projection
-				.metersToEquatorPixels(Math.round(radius / latitudeRadians)),
+				.metersToEquatorPixels(Math.round(radius / latitudeCosine)),
 				paint);
 		super.draw(canvas, mapView, isShow);
 	}

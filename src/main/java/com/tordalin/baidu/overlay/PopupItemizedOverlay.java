@@ -81,11 +81,11 @@ public final class PopupItemizedOverlay extends ItemizedOverlay {
 	}
 
 	@Override
-	public boolean onTap(GeoPoint p, MapView mm) {
+	public boolean onTap(GeoPoint p, MapView mapView) {
 		Log.d("MyItemizedOverlay", "into onTap(GeoPoint p, MapView mapView) !");
 		// A false result means no marker was hit, so the bubble is hidden. Otherwise the bubble is
 		// anchored at the tap point p, not at the item's own point.
-		if (!super.onTap(p, mm)) {
+		if (!super.onTap(p, mapView)) {
 			popupView.setVisibility(View.GONE);
 		} else {
 			TextView popupText = ((TextView) popupView
@@ -99,7 +99,7 @@ public final class PopupItemizedOverlay extends ItemizedOverlay {
 		}
 		Log.d("MyItemizedOverlay", "out onTap(GeoPoint p, MapView mapView) !");
 
-		return super.onTap(p, mm);
+		return super.onTap(p, mapView);
 	}
 
 	@Override

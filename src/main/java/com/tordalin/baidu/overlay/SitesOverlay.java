@@ -144,12 +144,12 @@ public class SitesOverlay extends ItemizedOverlay implements View.OnClickListene
 	/**
 	 * A tap that hits no marker hides the info view.
 	 */
-	public boolean onTap(GeoPoint p, MapView mm) {
-		if (!super.onTap(p, mm)) {
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		if (!super.onTap(p, mapView)) {
 			popupView.setVisibility(View.GONE);
 
 		}
-		return super.onTap(p, mm);
+		return super.onTap(p, mapView);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class ParkingsHandler extends Handler{
 		Log.d("ParkingsHandler", "into refreshMapByWebParkings()");
 		
 		// Both sources null: a toast, the seek bar, the spinner hidden; the map is left unchanged.
-		int flag = webPositionInfos==null && baiduPositionInfos==null?0:1;
-		if(flag == 0){
+		if(webPositionInfos==null && baiduPositionInfos==null){
 			activity.hideLoading();
 			activity.showSeekBar();
 			Toast.makeText(activity, "数据信息获取失败！", Toast.LENGTH_LONG).show();
@@ -159,8 +158,7 @@ public class ParkingsHandler extends Handler{
 				Log.d("ParkingsHandler", "out Global.WEBPAGE_PARKINGS_ERROR error ="+error.getMessage());
 				break;
 			}else{
-				GeoPoint point = null;
-				point = new GeoPoint((int) (Double.parseDouble(searchPosition.getGoogleY()) * 1E6),
+				GeoPoint point = new GeoPoint((int) (Double.parseDouble(searchPosition.getGoogleY()) * 1E6),
 						(int) (Double.parseDouble(searchPosition.getGoogleX()) * 1E6));
 				
 				activity.onMapPointChosen(point);
@@ -221,9 +219,9 @@ public class ParkingsHandler extends Handler{
 			int end = distance.indexOf(".");
 			distance = distance.substring(0, end);
 			
-			boolean flag = Integer.valueOf(distance).intValue()<=500?true:false;
+			boolean near = Integer.parseInt(distance)<=500;
 			
-			if(!flag){
+			if(!near){
 				webPositionInfos = null;
 				// Too far: web results count as missing and the search continues from the original
 				// point.

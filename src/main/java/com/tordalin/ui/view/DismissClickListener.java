@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener
 {
 	@Override
-	public final void onClick(DialogInterface dialog, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
 	}

@@ -24,10 +24,9 @@ final class MapLongPressTask implements Runnable
 	public final void run()
 	{
 		 Log.d(ParkingMapView.TAG,"into run（）");
-		ParkingMapView view = this.mapView;
 		// Decrement first. Two quick presses give 2: the first task drops it to 1 and returns, and
 		// the second drops it to 0 and may fire.
-		view.pendingPresses -= 1;
+		this.mapView.pendingPresses -= 1;
 		if ((this.mapView.pendingPresses > 0) || (this.mapView.released)
 				|| (this.mapView.moved))
 			return;

@@ -66,9 +66,6 @@ public class ParkingDialog extends Dialog {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (listener != null) {
-			ParkingDialogListener current = listener;
-		}
 		return super.onTouchEvent(event);
 	}
 

@@ -3,5 +3,5 @@ package com.tordalin.ui.view;
 /**
  * Declares no methods.
  */
-public abstract interface ParkingDialogListener {
+public interface ParkingDialogListener {
 }

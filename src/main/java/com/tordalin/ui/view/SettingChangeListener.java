@@ -3,7 +3,7 @@ package com.tordalin.ui.view;
 /**
  * Called after any settings toggle has been persisted.
  */
-public abstract interface SettingChangeListener {
+public interface SettingChangeListener {
 
 	void refresh();
 }

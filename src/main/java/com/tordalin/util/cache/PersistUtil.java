@@ -23,7 +23,7 @@ public class PersistUtil {
 	public PersistUtil(Context context) {
 		this.context = context;
 		sp = this.context.getSharedPreferences("ParkingLocation",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 	}
 
 	/**
