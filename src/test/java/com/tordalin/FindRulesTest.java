@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that jobs 2 to 7 rest on: parsers, ParkingsHandler's branches, ParkingsInfoUtil. */
+/** The rules that finding parkings rests on: parsers, ParkingsHandler, ParkingsInfoUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class FindRulesTest {
 
@@ -101,27 +101,27 @@ public class FindRulesTest {
 		assertEquals("中心点：湖滨银泰", centre.getText().toString());
 		// The site's nearest place is 650 m away: Baidu's only, the earlier web ones gone.
 		search(map, 30253708, 120182954, "", "中山中路");
-		assertEquals("中心点：中山中路 500 0:1", centre.getText() + " " + FindJobsTest.markers(map));
+		assertEquals("中心点：中山中路 500 0:1", centre.getText() + " " + FindTest.markers(map));
 		assertEquals(5, RouteCache.getInstance().getSites().size());
 		// The backend knows no such area.
 		search(map, 30264500, 120171500, "滨江", "湖滨");
-		assertEquals("中心点：湖滨 500 0:5", centre.getText() + " " + FindJobsTest.markers(map));
+		assertEquals("中心点：湖滨 500 0:5", centre.getText() + " " + FindTest.markers(map));
 		// The centre is my location, which stays marked.
-		assertEquals(Arrays.asList(new GeoPoint(30264500, 120171500)), FindJobsTest.mine(map));
+		assertEquals(Arrays.asList(new GeoPoint(30264500, 120171500)), FindTest.mine(map));
 		// The site is down (its pages 404) while the backend answers.
 		String site = ServerConfig.site;
 		ServerConfig.site = ServerConfig.prefix;
 		search(map, 30264500, 120171500, "上城", "我");
 		ServerConfig.site = site;
-		assertEquals("中心点：湖滨银泰 500 0:5", centre.getText() + " " + FindJobsTest.markers(map));
+		assertEquals("中心点：湖滨银泰 500 0:5", centre.getText() + " " + FindTest.markers(map));
 		// No Baidu parking within 1000 m: the site's only, the earlier Baidu ones gone.
 		search(map, 30286691, 120176594, "拱墅", "文化广场");
-		assertEquals("中心点：西湖文化广场 500 1:1 2:1 3:1 4:1", centre.getText() + " " + FindJobsTest.markers(map));
+		assertEquals("中心点：西湖文化广场 500 1:1 2:1 3:1 4:1", centre.getText() + " " + FindTest.markers(map));
 		assertEquals(4, RouteCache.getInstance().getSites().size());
 		// Neither: a toast, and the map as it was.
 		search(map, 31000000, 121500000, "", "上海");
 		assertEquals("数据信息获取失败！", ShadowToast.getTextOfLatestToast());
-		assertEquals("中心点：西湖文化广场 500 1:1 2:1 3:1 4:1", centre.getText() + " " + FindJobsTest.markers(map));
+		assertEquals("中心点：西湖文化广场 500 1:1 2:1 3:1 4:1", centre.getText() + " " + FindTest.markers(map));
 	}
 
 	/** Distances from the search point and from me, the radius filter, twins, the POI order. */
@@ -134,10 +134,10 @@ public class FindRulesTest {
 		ArrayList<ParkInfo> parks = ParkingsInfoUtil.toParkInfos(Arrays.asList(east, north));
 		GeoPoint to = new GeoPoint(30264763, 120170577), me = new GeoPoint(30264500, 120171500);
 		GeoPoint e = new GeoPoint(30264763, 120180577), n = new GeoPoint(30268763, 120170577);
-		assertEquals(FindJobsTest.metres(to, e), parks.get(0).getMiles(), 1);
-		assertEquals(FindJobsTest.metres(me, e), parks.get(0).getMylocationMiles(), 1);
-		assertEquals(FindJobsTest.metres(to, n), parks.get(1).getMiles(), 1);
-		assertEquals(FindJobsTest.metres(me, n), parks.get(1).getMylocationMiles(), 1);
+		assertEquals(FindTest.metres(to, e), parks.get(0).getMiles(), 1);
+		assertEquals(FindTest.metres(me, e), parks.get(0).getMylocationMiles(), 1);
+		assertEquals(FindTest.metres(to, n), parks.get(1).getMiles(), 1);
+		assertEquals(FindTest.metres(me, n), parks.get(1).getMylocationMiles(), 1);
 		cache.getSites().addAll(Arrays.asList(east, north));
 		cache.setBaiduParkings(parks);
 		assertEquals(Arrays.asList(north), ParkingsInfoUtil.getPositionInfosWithinMiles(500));

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the map screen restores the saved centre, locates the user and checks the version. */
+/** The map screen restores the saved centre, locates the user and checks the version. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that jobs 12 to 15 rest on. */
+/** The rules under feedback, the version check, the update's download and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRulesTest {
 
@@ -54,14 +54,14 @@ public class ServiceRulesTest {
 		TestSupport.server();
 		ParkingsMapActivity map = TestSupport.launch();
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAPKDialog);
-		ParkingServer forced = ServiceJobsTest.server("latest=1.2\nminimum=1.1");
-		ParkingServer current = ServiceJobsTest.server("latest=1.0\nminimum=1.0");
+		ParkingServer forced = ServiceTest.server("latest=1.2\nminimum=1.1");
+		ParkingServer current = ServiceTest.server("latest=1.0\nminimum=1.0");
 		String missing = current.backendUrl() + "missing/";
 		for (String prefix : new String[] { current.backendUrl(), missing, forced.backendUrl() }) {
 			int dialogs = ShadowDialog.getShownDialogs().size();
 			ServerConfig.prefix = prefix;
 			VersionCheckUtil.checkVersion(false, map);
-			ServiceJobsTest.until(() -> Thread.getAllStackTraces().keySet().stream()
+			ServiceTest.until(() -> Thread.getAllStackTraces().keySet().stream()
 					.noneMatch(t -> t.getClass().getSimpleName().equals("ServiceThread")));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(ShadowToast.getLatestToast());
@@ -70,8 +70,8 @@ public class ServiceRulesTest {
 		}
 		// The forced update's close button closes the map too.
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("发现新版本，当前版本已停止使用，请更新后再使用。", ServiceJobsTest.text(dialog, R.id.down_descTxt));
-		assertEquals("关闭", ServiceJobsTest.text(dialog, R.id.downCancelBtn));
+		assertEquals("发现新版本，当前版本已停止使用，请更新后再使用。", ServiceTest.text(dialog, R.id.down_descTxt));
+		assertEquals("关闭", ServiceTest.text(dialog, R.id.downCancelBtn));
 		dialog.findViewById(R.id.downCancelBtn).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(map.isFinishing());
@@ -102,8 +102,8 @@ public class ServiceRulesTest {
 		};
 		UpdateAPKDialog closed = new UpdateAPKDialog(activity, 112, listener);
 		closed.show();
-		assertEquals("发现新版本，是否现在更新？", ServiceJobsTest.text(closed, R.id.down_descTxt));
-		assertEquals("取消", ServiceJobsTest.text(closed, R.id.downCancelBtn));
+		assertEquals("发现新版本，是否现在更新？", ServiceTest.text(closed, R.id.down_descTxt));
+		assertEquals("取消", ServiceTest.text(closed, R.id.downCancelBtn));
 		assertEquals(View.GONE, shown(closed, R.id.down_progressBar));
 		assertEquals(View.GONE, shown(closed, R.id.downRunningBgBtn));
 		closed.findViewById(R.id.downCancelBtn).performClick();

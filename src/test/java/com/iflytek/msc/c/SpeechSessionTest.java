@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the speech session (com.iflytek.msc.c.c) that runs each spoken text, and its rules. */
+/** The speech session (com.iflytek.msc.c.c) that runs each spoken text, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSessionTest {
 

@@ -54,9 +54,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-/** Jobs 12 to 15: feedback, the version check, the update's download, exit. */
+/** Feedback, the version check, the update's download, exit. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
+public class ServiceTest {
 
 	static final File APK = new File("sdcard/MapParkings/download/MapParkings.apk");
 	static final List<ParkingServer> STARTED = new ArrayList<ParkingServer>();

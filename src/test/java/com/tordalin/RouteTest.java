@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9 (a parking's bubble) and 10 (navigation), and the rules they rest on. */
+/** A parking's bubble and navigation, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteJobsTest {
+public class RouteTest {
 
 	private ParkingsMapActivity activity;
 

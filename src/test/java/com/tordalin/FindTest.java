@@ -44,9 +44,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 2 to 7 of shared/JOBS.md, each as the user runs it from the launched map screen. */
+/** Finding parkings, each way as the user runs it from the launched map screen. */
 @RunWith(RobolectricTestRunner.class)
-public class FindJobsTest {
+public class FindTest {
 
 	static final int SB = com.tordalin.ui.R.id.sb;
 	ParkingsMapActivity map;
@@ -59,7 +59,7 @@ public class FindJobsTest {
 		centre = (TextView) map.findViewById(R.id.tv_position);
 	}
 
-	/** Job 2: the search screen lists and pages the site's places; a row's place is searched. */
+	/** The search screen lists and pages the site's places; a row's place is searched. */
 	@Test
 	public void searchAPlace() throws Exception {
 		map.findViewById(R.id.btn_search).performClick();
@@ -96,7 +96,7 @@ public class FindJobsTest {
 		assertEquals("500 1:1 2:1 3:1 4:1", markers(map));
 	}
 
-	/** Jobs 5 and 3: parkings around me, from the site and from Baidu, twins dropped. */
+	/** Parkings around me, from the site and from Baidu, twins dropped. */
 	@Test
 	public void parkingsNearMe() throws Exception {
 		map.findViewById(R.id.btn_near).performClick();
@@ -107,7 +107,7 @@ public class FindJobsTest {
 		assertEquals("500 1:2 2:2 3:1 4:1 0:4", markers(map));
 	}
 
-	/** Job 5 after the phone turns: the map screen made anew draws the search. */
+	/** Parkings around me after the phone turns: the map screen made anew draws the search. */
 	@Test
 	public void parkingsNearMeOnTheScreenMadeAnew() throws Exception {
 		parkingsNearMe();
@@ -125,7 +125,7 @@ public class FindJobsTest {
 		assertEquals("[湖滨银泰, 详情, 去这里]", TestSupport.texts(map.bottomInfoView).toString());
 	}
 
-	/** Job 4: a long press asks first; "cancel" only closes, "search" searches there. */
+	/** A long press asks first; "cancel" only closes, "search" searches there. */
 	@Test
 	public void searchHereByLongPress() throws Exception {
 		longPress().findViewById(com.tordalin.ui.R.id.parkingOK).performClick();
@@ -141,7 +141,7 @@ public class FindJobsTest {
 		assertEquals("500 1:1 3:1 4:1 0:4", markers(map));
 	}
 
-	/** Job 6: my location again, after a move, shows the new address and moves the marker. */
+	/** My location again, after a move, shows the new address and moves the marker. */
 	@Test
 	public void myLocation() throws Exception {
 		TestSupport.giveFix(30.249661, 120.173582);
@@ -164,7 +164,7 @@ public class FindJobsTest {
 		return mine;
 	}
 
-	/** Job 7: the seek bar redraws the circle with only the parkings inside it. */
+	/** The seek bar redraws the circle with only the parkings inside it. */
 	@Test
 	public void searchRadius() throws Exception {
 		map.findViewById(R.id.btn_near).performClick();

@@ -34,9 +34,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 8 (parking list) and 11 (settings), started from the map screen after "附近车位". */
+/** The parking list and the settings, started from the map screen after "附近车位". */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ListTest {
 
 	private ParkingsMapActivity map;
 	private Intent listIntent;
