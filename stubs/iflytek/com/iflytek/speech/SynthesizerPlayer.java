@@ -50,7 +50,7 @@ public class SynthesizerPlayer {
 		new Session(context, text, listener).start(own.toString(), params);
 	}
 
-	/** One playback: the session body logs the text unless the stop flag d is set. */
+	/** One playback: the session body logs the text unless exitCalled is set. */
 	static class Session extends c {
 		private final String text;
 		private final SynthesizerPlayerListener listener;
@@ -76,7 +76,7 @@ public class SynthesizerPlayer {
 			if (listener != null) {
 				listener.onPlayBegin();
 			}
-			if (d) {
+			if (exitCalled) {
 				return;
 			}
 			Log.d(TAG, "speak: " + text);
@@ -86,7 +86,7 @@ public class SynthesizerPlayer {
 		protected void b() {
 			super.b();
 			if (listener != null) {
-				listener.onEnd(h_2);
+				listener.onEnd(error);
 			}
 		}
 	}

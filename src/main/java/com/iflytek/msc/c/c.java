@@ -10,22 +10,22 @@ import java.io.UnsupportedEncodingException;
 
 public class c {
 	protected int a_3 =  30000;
-	protected boolean b_2 = true;
-	protected Context c_2 = null;
-	private com.iflytek.b.b i_2 = new com.iflytek.b.b();
+	protected boolean plr = true;
+	protected Context context = null;
+	private com.iflytek.b.b params = new com.iflytek.b.b();
 	
-	protected volatile boolean d = false;
+	protected volatile boolean exitCalled = false;
 	
-	protected volatile a e_2 = a.idle;
-	protected long f = 0;  //状态变更时间
+	protected volatile a status = a.idle;
+	protected long statusTime = 0;  //状态变更时间
 	
-	protected int g = 20000;
+	protected int timeout = 20000;
 	
-	protected SpeechError h_2 = null;
+	protected SpeechError error = null;
 	
 	public c(Context ctx){
-		this.c_2 = ctx;
-		this.d = false;
+		this.context = ctx;
+		this.exitCalled = false;
 	}
 	 /**
      * 会话处理，由子类实现
@@ -45,34 +45,34 @@ public class c {
 		}
 	}
 	protected void a(com.iflytek.b.b p_params){
-		i_2 = p_params.b();
+		params = p_params.b();
 	}
     /** 
      * 已退出后不再变更状态；退出中只允许变为已退出
      */
     protected synchronized void a(a st){
-	    h.a("curStatus=" + this.e_2+ ",setStatus=" + st);
+	    h.a("curStatus=" + this.status+ ",setStatus=" + st);
 	    
-	    if(this.e_2 == a.exited || 
-	    	(this.e_2 == a.exiting && st != a.exited))
+	    if(this.status == a.exited || 
+	    	(this.status == a.exiting && st != a.exited))
         	return;
 		h.a("setStatus success=" + st);
 		
-        this.e_2 = st;
-        // f uses the same clock as the static timeout check, so it can be passed there as a start
-        // time.
-        this.f = SystemClock.elapsedRealtime();
+        this.status = st;
+        // statusTime uses the same clock as the static timeout check, so it can be passed there as
+        // a start time.
+        this.statusTime = SystemClock.elapsedRealtime();
     }
     protected void a(String types){
-    	this.i_2.a(types, com.iflytek.b.a.b);
+    	this.params.a(types, com.iflytek.b.a.b);
     }
     
     protected void b(){
         this.a(a.exited);
     }
     public void c(){
-    	// d is volatile, so the flag is visible to a session running on the worker thread.
-    	this.d = true;
+    	// exitCalled is volatile, so the flag is visible to a session running on the worker thread.
+    	this.exitCalled = true;
     	this.d();
     }
     protected synchronized void d(){
@@ -80,24 +80,24 @@ public class c {
         this.a(a.exiting);
     }
     protected synchronized a e(){
-		h.a("getStatus =" + this.e_2);
-		return this.e_2;
+		h.a("getStatus =" + this.status);
+		return this.status;
 	}
     public com.iflytek.b.b f() {
-    	return   i_2;
+    	return   params;
     }
     protected void g(){
         // Status becomes init before the session starts, in either thread mode.
         this.a(a.init);
         //crt 为 true 时在新线程中执行，否则在当前线程执行
-        boolean crt = this.i_2.a("crt", true);
+        boolean crt = this.params.a("crt", true);
         if(crt){
-        	new Thread(this.j).start();
+        	new Thread(this.sessionTask).start();
         }else{
-        	j.run();
+        	sessionTask.run();
         }
     }
-    private Runnable j = new Runnable(){
+    private Runnable sessionTask = new Runnable(){
 		@Override
 		public void run(){
 			h();			
@@ -106,24 +106,24 @@ public class c {
 			}
 			catch(SpeechError mse){
 				mse.printStackTrace(); 
-				c.this.h_2 = mse;
+				c.this.error = mse;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}finally{
 				// The session always ends in exited, even after an exception; only a SpeechError
-				// is kept in h_2.
+				// is kept in error.
 				c.this.b();
 			}
 		}
 	};
     
 	protected void h(){
-		// Without a timeout parameter g keeps its current value; b_2 becomes false when plr is
-		// absent, even though it starts true.
-		this.g = this.i_2.a("timeout", this.g);
-		this.b_2 = this.i_2.a("plr", false);
+		// Without a "timeout" parameter the timeout keeps its current value; plr becomes false when
+		// the "plr" parameter is absent, even though it starts true.
+		this.timeout = this.params.a("timeout", this.timeout);
+		this.plr = this.params.a("plr", false);
 	}
 	protected String i(){
 		return this.getClass().toString();

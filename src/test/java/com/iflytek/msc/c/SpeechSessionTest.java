@@ -83,7 +83,7 @@ public class SpeechSessionTest {
 		session.a(c.a.init);
 		assertEquals(c.a.init, session.e());
 		session.c();
-		assertTrue(session.d);
+		assertTrue(session.exitCalled);
 		assertEquals(c.a.exiting, session.e());
 		session.a(c.a.init);
 		assertEquals(c.a.exiting, session.e());
@@ -99,16 +99,16 @@ public class SpeechSessionTest {
 		inline.g();
 		assertSame(Thread.currentThread(), inline.ranOn);
 		assertEquals(c.a.exited, inline.e());
-		assertEquals(500, inline.g);
-		assertTrue(inline.b_2);
+		assertEquals(500, inline.timeout);
+		assertTrue(inline.plr);
 
 		Session threaded = new Session("volume=80");
 		threaded.g();
 		awaitExited(threaded);
 		assertNotNull(threaded.ranOn);
 		assertNotSame(Thread.currentThread(), threaded.ranOn);
-		assertEquals(20000, threaded.g);
-		assertFalse(threaded.b_2);
+		assertEquals(20000, threaded.timeout);
+		assertFalse(threaded.plr);
 	}
 
 	@Test
