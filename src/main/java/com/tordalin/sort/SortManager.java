@@ -12,7 +12,7 @@ public final class SortManager {
 	private static SortManager instance = new SortManager();
 	
 	private BusyComparator busyComparator = null;
-	private ReverseNameComparator nameComparator = null;
+	private ReverseNameComparator reverseNameComparator = null;
 	private PriceComparator priceComparator = null;
 	private DistanceComparator distanceComparator = null;
 	private NameComparator nameAscComparator = null;
@@ -20,7 +20,7 @@ public final class SortManager {
 	private SortManager(){
 		holder = new SortManagerRef(this);
 		
-		nameComparator = new ReverseNameComparator();
+		reverseNameComparator = new ReverseNameComparator();
 		busyComparator = new BusyComparator();
 		priceComparator = new PriceComparator();
 		distanceComparator = new DistanceComparator(this);

@@ -14,6 +14,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Closes the dialog whichever button was pressed.
-		activity.gpsDialog.dismiss();
+		activity.updateCheckDialog.dismiss();
 	}
 }

@@ -71,7 +71,7 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 	public ProgressBarView progressView;
 	public ParkingsHandler resultHandler;
 	public BaiduParkingsManager locationSearch;
-	Dialog gpsDialog;
+	Dialog updateCheckDialog;
 	UpdateAPKDialog updateDialog;
 	VersionService versionService;
 	VersionHandler uiHandler;
@@ -140,7 +140,7 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 		locationSearch = new BaiduParkingsManager(this, mapManager);
 		serviceConnection = new ParkingsMapServiceConnection(this);
 
-		gpsDialog = new AlertDialog.Builder(this).setTitle("版本更新").setMessage("是否检查新版本？")
+		updateCheckDialog = new AlertDialog.Builder(this).setTitle("版本更新").setMessage("是否检查新版本？")
 				.setPositiveButton("确定", new UpdateConfirmListener(this))
 				.setNegativeButton("取消", new DismissDialogListener(this)).create();
 
@@ -187,7 +187,7 @@ public class ParkingsMapActivity extends Activity implements View.OnClickListene
 			startActivity(new Intent(this, FeedBackActivity.class));
 			break;
 		case R.id.btn_update:
-			gpsDialog.show();
+			updateCheckDialog.show();
 			break;
 		default:
 			break;

@@ -13,8 +13,8 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The dialog held in gpsDialog is closed before the update check starts.
-		activity.gpsDialog.dismiss();
+		// The dialog held in updateCheckDialog is closed before the update check starts.
+		activity.updateCheckDialog.dismiss();
 		activity.checkForUpdateVersion();
 	}
 }

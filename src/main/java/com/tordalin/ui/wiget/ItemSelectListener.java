@@ -9,7 +9,7 @@ import android.view.View;
 public interface ItemSelectListener {
 
 	/**
-	 * Receives the selected view along with its position and an int id.
+	 * Receives the selected view along with its position and the previously selected position.
 	 */
-	void onItemSelected(View view, int position, int id);
+	void onItemSelected(View view, int position, int preIndex);
 }

@@ -6,11 +6,11 @@ package com.tordalin.ui.wiget;
  */
 public interface ProgressCallback {
     /**
-     * Three callbacks for one progress run; direction is passed through as given.
+     * Three callbacks for one progress run; progress is passed through as given.
      */
     public void onStart();
 
-    public void onProgress(int direction);
+    public void onProgress(int progress);
 
     public void onStop();
 }

@@ -7,13 +7,13 @@ package com.tordalin.ui.wiget;
 public interface StateListener {
 
 	/**
-	 * Four separate callbacks, each given only an int id.
+	 * Four separate callbacks, each given the dialog's state code.
 	 */
-	void onFirstState(int id);
+	void onFirstState(int state);
 	
-	void onSecondState(int id);
+	void onSecondState(int state);
 	
-	void onThirdState(int id);
+	void onThirdState(int state);
 	
-	void onFourthState(int id);
+	void onFourthState(int state);
 }
