@@ -36,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under the parking list and the settings: orders, the list's filter, the sort tabs, the settings rows. */
+/**
+ * The rules under the parking list and the settings: orders, the list's filter, the sort tabs, the
+ * settings rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListRulesTest {
 
